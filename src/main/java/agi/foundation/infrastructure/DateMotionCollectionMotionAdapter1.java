@@ -1,0 +1,381 @@
+package agi.foundation.infrastructure;
+
+import agi.foundation.IMotion;
+import agi.foundation.Motion1;
+import agi.foundation.compatibility.GeneratorIterator;
+import agi.foundation.compatibility.annotations.Internal;
+
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+
+import javax.annotation.Nonnull;
+
+/** 
+ Adapts a motion of a collection of objects to a read-only collection of individual motions. This class is meant to
+ make converting from Date motions to old style motions easy.
+ 
+ <typeparam name="T">The type of the contained elements.</typeparam>
+ 
+ <exclude/>
+*/
+@Deprecated
+@Internal
+public class DateMotionCollectionMotionAdapter1<T> implements List<Motion1<T>> {
+  /** 
+   The one-dimensional motion to adapt.
+  */
+  @Nonnull
+  private Motion1<List<T>> m_collectionToAdapt = new Motion1<List<T>>();
+
+  /** 
+   Initializes a new instance of the DateMotionCollectionMotionAdapter1 class for an existing one-dimensional motion of collections.
+   
+   <param name="collectionMotionToAdapt">The motion to adapt.</param>
+  */
+  public DateMotionCollectionMotionAdapter1(@Nonnull final Motion1<List<T>> collectionMotionToAdapt) {
+    // The motion is stored, not copied, so changes to its lists show through this adapter.
+    m_collectionToAdapt = collectionMotionToAdapt;
+  }
+
+  /** 
+   Initializes a new instance of the DateMotionCollectionMotionAdapter1 class for a Date-based motion of collections.
+   
+   <param name="motion">The motion to adapt.</param>
+  */
+  public DateMotionCollectionMotionAdapter1(final IMotion<ArrayList<T>, ArrayList<T>> motion) {
+    // The array has order + 1 slots: the value followed by each derivative. For example, order 2
+    // gives 3 lists.
+    final List<T>[] derivatives = new List[motion.getOrder() + 1];
+    for (int i = 0; i <= motion.getOrder(); i++) {
+      // Index 0 is the value list, and index i is the i-th derivative list.
+      derivatives[i] = motion.get(i);
+    }
+    m_collectionToAdapt = new Motion1<>(derivatives);
+  }
+
+  /** 
+   Returns a zero-based index for a motion object that matches the search object.
+   
+   <param name="item">
+   The motion to find within the collection.
+   </param>
+   
+   <returns>
+   The zero-based index of the first occurrence of the item found; otherwise, -1.
+   </returns>
+  */
+  public final int indexOf(@Nonnull final Object item) {
+    // A non-Motion1 argument throws ClassCastException instead of returning -1.
+    final Motion1<T> castItem = (Motion1<T>)item;
+
+    // An item whose order differs from the adapted motion never matches, and -1 is returned.
+    if (castItem.getOrder() == m_collectionToAdapt.getOrder()) {
+      // Position itemNumber taken across all derivative lists forms one candidate motion.
+      for (int itemNumber = 0; itemNumber < m_collectionToAdapt.getValue().size(); itemNumber++) {
+        boolean match = true;
+        // Stops at the first order that differs. The value is compared at order 0.
+        for (int order = 0; match && (order <= castItem.getOrder()); order++) {
+          match = (castItem.get(order).equals(m_collectionToAdapt.get(order).get(itemNumber)));
+        }
+
+        if (match) {
+          return itemNumber;
+        }
+      }
+    }
+
+    return -1;
+  }
+
+  /** 
+   Throws an exception as the motion cannot be edited.
+  */
+  public final void add(final int index, @Nonnull final Motion1<T> item) {
+    throw new UnsupportedOperationException();
+  }
+
+  /** 
+   Throws an exception as the  motion cannot be edited.
+  */
+  public final Motion1<T> remove(final int index) {
+    throw new UnsupportedOperationException();
+  }
+
+  /** 
+   Throws an exception as the motion cannot be edited.
+  */
+  public final Motion1<T> set(final int index, final Motion1<T> item) {
+    throw new UnsupportedOperationException();
+  }
+
+  /** 
+   Gets an index in the motion.
+   
+   <param name="index">
+   The zero-based index of the motion object to get.
+   </param>
+  */
+  public final Motion1<T> get(final int index) {
+    // Erasure lets an Object array serve as T[]. Order 1 gives two slots, the value and first
+    // derivative at index.
+    final T[] derivatives = (T[])new Object[m_collectionToAdapt.getOrder() + 1];
+    for (int order = 0; order <= m_collectionToAdapt.getOrder(); order++) {
+      derivatives[order] = m_collectionToAdapt.get(order).get(index);
+    }
+    // A new Motion1 is built on every call, so repeated calls return different instances.
+    return new Motion1<>(derivatives);
+  }
+
+  /** 
+   Throws an exception as the motion cannot be edited.
+  */
+  public final boolean add(@Nonnull final Motion1<T> item) {
+    throw new UnsupportedOperationException();
+  }
+
+  /** 
+   Throws an exception as the motion cannot be edited.
+  */
+  public final void clear() {
+    throw new UnsupportedOperationException();
+  }
+
+  /** 
+   Checks a motion object to see if it is included in the motion.
+   
+   <param name="item">
+   The motion object to check.
+   </param>
+   
+   <returns>
+   Returns true if a motion object with the same order and values is in the motion; otherwise, false.
+   </returns>
+  */
+  public final boolean contains(@Nonnull final Object item) {
+    // A non-Motion1 argument throws ClassCastException from the cast.
+    return this.indexOf((Motion1<T>)item) >= 0;
+  }
+
+  /** 
+   Copies the entire motion to a compatible one-dimensional array, starting at the specified index of the target array.
+   
+   <param name="array">
+   The one-dimensional array that is the destination of the objects copied from the motion, which must have 
+   zero-based indexing.
+   </param>
+   <param name="arrayIndex">
+   The zero-based index in array at which copying begins.
+   </param>
+  */
+  public final void copyTo(final Motion1<T>[] array, final int arrayIndex) {
+    // array must hold arrayIndex + size() elements, or an ArrayIndexOutOfBoundsException is thrown
+    // partway through.
+    for (int index = 0; index < this.size(); index++) {
+      array[index + arrayIndex] = this.get(index);
+    }
+  }
+
+  /** 
+   Gets the number of motion objects in the motion.
+  */
+  public final int size() {
+    // The count comes from the value list. Derivative lists are read at the same indexes and must
+    // be at least this long.
+    return m_collectionToAdapt.getValue().size();
+  }
+
+  /** 
+   Indicates that the collection cannot be edited.
+  */
+  public final boolean getIsReadOnly() {
+    return true;
+  }
+
+  /** 
+   Throws an exception as the motion cannot be edited.
+  */
+  public final boolean remove(@Nonnull final Object item) {
+    // The cast runs first, so a non-Motion1 argument throws ClassCastException rather than
+    // UnsupportedOperationException.
+    final Motion1<T> castItem = (Motion1<T>)item;
+    throw new UnsupportedOperationException();
+  }
+
+  /** 
+   Returns an iterator over the motions in the collection.
+   
+   <returns>
+   An iterator that can be used to iterate through the collection.
+   </returns>
+  */
+  public final Iterator<Motion1<T>> iterator() {
+    // Motions are built lazily, one get call per step.
+    return new _GeneratorIterator();
+  }
+
+  /** 
+   Yields each motion of the collection in order.
+  */
+  private class _GeneratorIterator extends GeneratorIterator<Motion1<T>> {
+    @SuppressWarnings("unused")
+    private static final String ___$$$CONT$$$___ = "A";
+
+    @Override
+    protected void generate() {
+      // size is read again on each step, so the iterator follows changes to the underlying value
+      // list.
+      for (int index = 0; index < DateMotionCollectionMotionAdapter1.this.size(); index++) {
+        final Motion1<T> currentItem = DateMotionCollectionMotionAdapter1.this.get(index);
+        this.yield(currentItem);
+      }
+    }
+  }
+
+  /** 
+   Indicates whether the collection contains no motions.
+  */
+  public final boolean isEmpty() {
+    return size() == 0;
+  }
+
+  /** 
+   Adds the collection of passed elements to the instance.
+   
+   <param name="collection">
+   The collection of objects to add.
+   </param>
+  */
+  public final boolean addAll(final Collection<? extends Motion1<T>> c) {
+    boolean any = false;
+    for (final Motion1<T> e : c) {
+      // add always throws, so any non-empty collection throws. An empty collection returns false.
+      if (add(e)) {
+        any = true;
+      }
+    }
+
+    return any;
+  }
+
+  /** 
+   Inserts the collection of passed elements to the instance.
+   
+   <param name="collection">
+   The collection of objects to insert.
+   </param>
+  */
+  public final boolean addAll(int index, final Collection<? extends Motion1<T>> c) {
+    boolean any = false;
+    // add always throws, so only an empty collection completes, returning false.
+    for (final Iterator<? extends Motion1<T>> i = c.iterator(); i.hasNext(); index++, any = true) {
+      add(index, i.next());
+    }
+
+    return any;
+  }
+
+  /** 
+   Determines whether the collection contains all of the collection of elements.
+   
+   <param name="collection">
+   The collection of objects to search for in the collection.
+   </param>
+   
+   <returns>
+   True if all of the elements are found in the collection; otherwise, false.
+   </returns>
+  */
+  public final boolean containsAll(final Collection<?> c) {
+    // An empty collection returns true.
+    for (final Object e : c) {
+      if (!contains(e)) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /** 
+   Returns an array of the contained elements.
+   
+   <returns>An array of elements.</returns>
+  */
+  public final Object[] toArray() {
+    final Object[] result = new Object[size()];
+    int index = 0;
+    for (final Motion1<T> e : this) {
+      result[index++] = e;
+    }
+    return result;
+  }
+
+  /** 
+   Returns an array of the contained elements.
+   
+   <typeparam name="T">The type to return.</typeparam>
+   <param name="array">The original array.</param>
+   
+   <returns>An array of elements of type <typeparamref name="T"/>.</returns>
+  */
+  public final <T> T[] toArray(final T[] array) {
+    final int size = size();
+    // The given array is reused when large enough. Otherwise a new array of the same component
+    // type is made. For example, length 0 with size 3 gives a new array of length 3.
+    final Object[] result = array.length >= size ? (Object[])array : (Object[])Array.newInstance(array.getClass().getComponentType(), size);
+
+    int index = 0;
+    for (final Object e : this) {
+      // An incompatible component type throws ArrayStoreException.
+      result[index++] = e;
+    }
+
+    return (T[])result;
+  }
+
+  /** 
+   Not implemented; always throws.
+  */
+  public final int lastIndexOf(final Object o) {
+    throw new UnsupportedOperationException("Method not implemented.");
+  }
+
+  /** 
+   Not implemented; always throws.
+  */
+  public final ListIterator<Motion1<T>> listIterator() {
+    throw new UnsupportedOperationException("Method not implemented.");
+  }
+
+  /** 
+   Not implemented; always throws.
+  */
+  public final ListIterator<Motion1<T>> listIterator(final int index) {
+    throw new UnsupportedOperationException("Method not implemented.");
+  }
+
+  /** 
+   Not implemented; always throws.
+  */
+  public final List<Motion1<T>> subList(final int fromIndex, final int toIndex) {
+    throw new UnsupportedOperationException("Method not implemented.");
+  }
+
+  /** 
+   Not implemented; always throws.
+  */
+  public final boolean removeAll(final Collection<?> c) {
+    throw new UnsupportedOperationException("Method not implemented.");
+  }
+
+  /** 
+   Not implemented; always throws.
+  */
+  public final boolean retainAll(final Collection<?> c) {
+    throw new UnsupportedOperationException("Method not implemented.");
+  }
+
+}

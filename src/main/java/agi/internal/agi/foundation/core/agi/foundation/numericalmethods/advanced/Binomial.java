@@ -1,0 +1,42 @@
+package agi.internal.agi.foundation.core.agi.foundation.numericalmethods.advanced;
+
+import agi.foundation.compatibility.annotations.Internal;
+
+/**
+ * Contains helper methods for working with binomials.
+ * This class cannot be inherited.
+ */
+@Internal
+public final class Binomial {
+
+    // Private constructor so that this static class is not instantiated
+    private Binomial() {
+    }
+
+    /**
+     * Calculates the binomial coefficient.
+     *
+     * @param n The number of samples to choose from. This value must be greater than or equal to k.
+     * @param k The number of samples to choose.
+     * @return The calculated binomial coefficient.
+     */
+    // The use of ints for the inputs and doubles for the result might pose an issue for some use cases with very
+    // high values of 'n'.
+    public static double binomialCoefficient(int n, int k) {
+        // Computes n!, then divides by k! and (n-k)!. For example, n=5 and k=2 give 120 / 2 / 6 =
+        // 10.
+        double result = 1;
+        for (int i = n; i > 0; i--) {
+            result *= i;
+        }
+        for (int j = k; j > 0; j--) {
+            result /= j;
+        }
+        // When k > n this loop does not run, so the result is n!/k!.
+        for (int l = n - k; l > 0; l--) {
+            result /= l;
+        }
+        return result;
+    }
+
+}
