@@ -1,0 +1,5 @@
+package agi.foundation.time;
+
+public final class TimeConstants
+{
+}
