@@ -3800,7 +3800,7 @@ public final class EvaluatorGroup implements IDisposable
   private final void activateParameter(@Nonnull IParameterEvaluator parameter)
   {
     EvaluatorNode[] temp = {null};
-    if (MapHelper.tryGetValue(m_evaluatorToNode, parameter, temp))
+    if (MapHelper.tryGetValue(m_evaluatorToNode, (IEvaluator) parameter, temp))
     {
       EvaluatorNode node = temp[0];
       IParameterEvaluator clonedParameter = parameter.getEvaluatableInstance();

@@ -127,7 +127,7 @@ public final class AlignedConstrained
 				               d1Primary.dot(d1Secondary) + Cartesian.add(Cartesian.multiply(bRV, d1Primary),
 					Cartesian.multiply(gRU, d1Secondary)).dot(Cartesian.toCartesian(tertiaryAxisValue));
 
-				Cartesian angularAcceleration = new Cartesian(bBV_x, gBU_y, aBW_z);
+				Cartesian angularAcceleration = new Cartesian(bBV_x, gBU_y, aBW_z).rotate(inverse);
 
 				return new Motion2<>(quaternion, new Cartesian[] {
 					angularVelocity,

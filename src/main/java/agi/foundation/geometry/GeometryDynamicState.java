@@ -143,9 +143,7 @@ public class GeometryDynamicState
         super.enumerateDependencies(enumerator);
         for (Map.Entry<String, DefinitionalObject> entry : m_elements.entrySet())
         {
-            // Each element is cast to ICloneWithContext, so every stored element must implement it
-            // or enumeration throws ClassCastException.
-            enumerator.enumerate((ICloneWithContext)entry.getValue());
+            enumerator.enumerate(entry.getValue());
         }
     }
     //#endregion

@@ -9,6 +9,7 @@ import agi.foundation.compatibility.ArgumentNullException;
 import agi.foundation.compatibility.Converter;
 import agi.foundation.compatibility.ObjectHelper;
 import agi.foundation.coordinates.Cartesian;
+import agi.foundation.coordinates.KinematicTransformation;
 import agi.foundation.coordinates.Matrix;
 import agi.foundation.coordinates.Matrix3By3;
 import agi.foundation.coordinates.UnitQuaternion;
@@ -773,13 +774,13 @@ frame.
             Cartesian point = m_pointEvaluator.evaluate(time);
             
             // Order matters because the transforms do not commute. Backward links are undone
-            // first, from index 0 upward, each through its inverted quaternion. Forward links are
+            // first, from index 0 upward, each through its inverted transformation. Forward links are
             // then applied from the last index down to 0 without inversion. Reversing either loop
             // gives a different position.
             for (int i = 0; i < m_backward.size(); i++)
             {
                  ReferenceFrameEvaluator evaluator = m_backward.get(i);
-                 UnitQuaternion transform = evaluator.evaluate(time);
+                 KinematicTransformation transform = evaluator.evaluate(time);
 
                  point = transform.invert().transform(point);
             }
@@ -787,7 +788,7 @@ frame.
             for (int i = m_forward.size() - 1; i >= 0; i--)
             {
                  ReferenceFrameEvaluator evaluator = m_forward.get(i);
-                 UnitQuaternion transform = evaluator.evaluate(time);
+                 KinematicTransformation transform = evaluator.evaluate(time);
                  point = transform.transform(point);
             }
             
@@ -803,7 +804,7 @@ frame.
             for (int i = 0; i < m_backward.size(); i++)
             {
                  ReferenceFrameEvaluator evaluator = m_backward.get(i);
-                 Motion1<UnitQuaternion> transform = evaluator.evaluate(time, derivativeOrder);
+                 KinematicTransformation transform = evaluator.evaluate(time, derivativeOrder);
 
                  point = transform.invert().transform(point, derivativeOrder);
             }
@@ -811,7 +812,7 @@ frame.
             for (int i = m_forward.size() - 1; i >= 0; i--)
             {
                  ReferenceFrameEvaluator evaluator = m_forward.get(i);
-                 Motion1<UnitQuaternion> transform = evaluator.evaluate(time, derivativeOrder);
+                 KinematicTransformation transform = evaluator.evaluate(time, derivativeOrder);
                  point = transform.transform(point, derivativeOrder);
             }
             
@@ -997,7 +998,7 @@ frame.
                 
                 // The quaternion becomes a 3×3 rotation so it can multiply the partials matrix,
                 // whose three rows are the x, y and z components.
-                Matrix transformMatrix = new Matrix3By3(transform);
+                Matrix3By3 transformMatrix = new Matrix3By3(transform);
 
                 // The rotation is applied on the left, so the column count is preserved. Example:
                 // a 3×6 partials matrix for six independent parameters gives a 3×6 result, each

@@ -2,6 +2,7 @@ package agi.foundation.geometry;
 
 import agi.foundation.EvaluatorGroup;
 import agi.foundation.Motion1;
+import agi.foundation.Motion2;
 import agi.foundation.PropertyInvalidException;
 import agi.foundation.compatibility.ArgumentNullException;
 import agi.foundation.coordinates.Cartesian;
@@ -295,9 +296,9 @@ public class ScalarDihedralAngle extends Scalar {
             // order 1.
             int minOrder = Math.min(orderToEvaluate, Math.min(Math.min(vectorFrom.getOrder(), vectorTo.getOrder()), axisVector.getOrder()));
             
-            Motion1<UnitCartesian> vectorFromUnit = UnitCartesian.convertMotion(vectorFrom, minOrder);
-            Motion1<UnitCartesian> vectorToUnit = UnitCartesian.convertMotion(vectorTo, minOrder);
-            Motion1<UnitCartesian> vectorAxisUnit = UnitCartesian.convertMotion(axisVector, minOrder);
+            Motion2<UnitCartesian, Cartesian> vectorFromUnit = UnitCartesian.convertMotion(vectorFrom, minOrder);
+            Motion2<UnitCartesian, Cartesian> vectorToUnit = UnitCartesian.convertMotion(vectorTo, minOrder);
+            Motion2<UnitCartesian, Cartesian> vectorAxisUnit = UnitCartesian.convertMotion(axisVector, minOrder);
             
             return UnitCartesian.dihedralAngle(vectorFromUnit, vectorToUnit, vectorAxisUnit, minOrder);    
         }

@@ -23,7 +23,7 @@ import javax.annotation.Nullable;
 public class ScalarMaximumValue extends Scalar {
     public ScalarMaximumValue() {
         // Leaves both operands null, so getEvaluator throws until setOne and setTwo are called.
-        this(null, null);
+        this((Scalar) null, (Scalar) null);
     }
 
     public ScalarMaximumValue(int order) {

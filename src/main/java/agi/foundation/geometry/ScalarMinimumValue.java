@@ -23,7 +23,7 @@ import javax.annotation.Nullable;
 public class ScalarMinimumValue extends Scalar {
     public ScalarMinimumValue() {
         // Leaves both operands null, so getEvaluator throws until setOne and setTwo are called.
-        this(null, null);
+        this((Scalar) null, (Scalar) null);
     }
 
     public ScalarMinimumValue(int order) {

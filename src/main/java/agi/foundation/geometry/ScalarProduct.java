@@ -103,7 +103,7 @@ public class ScalarProduct extends Scalar implements IPartialDifferentiable
         super(other, context);
         // Maps the collection through the copy context, so a deep copy gets the copied collection
         // and its copied factors.
-        m_scalars = context.<Scalar> updateReference(other.m_scalars);
+        m_scalars = context.updateReference(other.m_scalars);
     }
 
     /** @inheritdoc  */

@@ -252,7 +252,7 @@ public class SpecifiedCurveEllipsoidSurfaceRegionBuilder extends EllipsoidSurfac
             throw new IllegalStateException(Localization.getCurveNotConnected());
         }
         
-        ArrayList<Cartesian> surfacePoints = new ArrayList<Cartesian>(getBoundaryCurve().getDiscretePoints(getGranularity()));
+        ArrayList<Cartographic> surfacePoints = new ArrayList<Cartographic>(getBoundaryCurve().getDiscretePoints(getGranularity()));
         // The curve was checked to be closed, so its first discrete point coincides with its last.
         // Dropping it keeps that point from counting twice in the centroid. An empty point list
         // makes this call throw.

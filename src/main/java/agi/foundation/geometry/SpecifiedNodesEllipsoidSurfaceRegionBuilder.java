@@ -306,7 +306,7 @@ public class SpecifiedNodesEllipsoidSurfaceRegionBuilder extends EllipsoidSurfac
             throw new IllegalStateException(Localization.getCurveNotConnected());
         }
         
-        ArrayList<Cartesian> surfacePoints = new ArrayList<Cartesian>(boundaryCurve.getDiscretePoints(getGranularity()));
+        ArrayList<Cartographic> surfacePoints = new ArrayList<Cartographic>(boundaryCurve.getDiscretePoints(getGranularity()));
         // The curve is closed, so the first discrete point repeats the last; dropping it keeps the
         // closing point from being counted twice in the centroid.
         surfacePoints.remove(0);

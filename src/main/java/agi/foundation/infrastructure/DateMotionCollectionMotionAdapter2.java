@@ -4,6 +4,7 @@ import agi.foundation.IMotion;
 import agi.foundation.Motion2;
 import agi.foundation.compatibility.GeneratorIterator;
 import agi.foundation.compatibility.annotations.Internal;
+import agi.internal.dependencies.javaflow.StackRecorder;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -225,13 +226,59 @@ public class DateMotionCollectionMotionAdapter2<T, TDerivative> implements List<
     @SuppressWarnings("unused")
     private static final String ___$$$CONT$$$___ = "A";
 
+    // Continuation-based generator: the loop state is saved to and restored from the stack recorder at each yield.
     @Override
     protected void generate() {
-      // size is read again on each step, so the iterator follows changes to the underlying value
-      // list.
-      for (int index = 0; index < DateMotionCollectionMotionAdapter2.this.size(); index++) {
-        final Motion2<T, TDerivative> currentItem = DateMotionCollectionMotionAdapter2.this.get(index);
-        this.yield(currentItem);
+      _GeneratorIterator self = this;
+      StackRecorder recorder;
+      int index;
+      _GeneratorIterator yielder = null;
+      Motion2<T, TDerivative> item = null;
+      int state;
+      if ((recorder = StackRecorder.get()) != null && recorder.isRestoring) {
+        switch (recorder.popInt()) {
+          // Marker 0 resumes after the yield at the saved index; any other marker
+          // restarts from index 0.
+          case 0:
+            index = recorder.popInt();
+            self = (_GeneratorIterator) recorder.popObject();
+            yielder = (_GeneratorIterator) recorder.popReference();
+            item = null;
+            state = 1;
+            break;
+          default:
+            index = 0;
+            state = 0;
+            break;
+        }
+      } else {
+        index = 0;
+        state = 0;
+      }
+      while (true) {
+        if (state != 0) {
+          yielder.yield(item);
+          if (recorder != null && recorder.isCapturing) {
+            // Pushed in the reverse order of the pops in the restore branch; the
+            // trailing 0 marks the single resume point.
+            recorder.pushReference(self);
+            recorder.pushObject(self);
+            recorder.pushInt(index);
+            recorder.pushInt(0);
+            return;
+          }
+          index++;
+          state = 0;
+          continue;
+        }
+        // size is read again on each step, so the iterator follows changes to the underlying value
+        // list.
+        if (index >= DateMotionCollectionMotionAdapter2.this.size()) {
+          return;
+        }
+        yielder = self;
+        item = DateMotionCollectionMotionAdapter2.this.get(index);
+        state = 1;
       }
     }
   }

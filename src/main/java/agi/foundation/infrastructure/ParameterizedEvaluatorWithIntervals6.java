@@ -154,7 +154,7 @@ public final class ParameterizedEvaluatorWithIntervals6<TParameter1, TParameter2
 
         // Java cannot create generic arrays, so raw one-element arrays serve as out parameters
         // that findParametersAndCachingEvaluators fills.
-        ArrayList<IEvaluator>[] parameters = new ArrayList[] { null };
+        ArrayList<IParameterEvaluator>[] parameters = new ArrayList[] { null };
         ArrayList<ICachingEvaluator>[] cachingEvaluators = new ArrayList[] { null };
         group.findParametersAndCachingEvaluators(evaluatorToParameterize, parameters, cachingEvaluators);
         // The caching evaluators found here are the ones whose caches setValues clears before each

@@ -176,7 +176,7 @@ public final class ParameterizedMotionEvaluator7<TParameter1, TParameter2, TPara
         ParameterEvaluator parameter7Evaluator = parameter7.getEvaluator(group);
 
         // One-element arrays serve as out parameters; the call below stores its results in slot 0.
-        @Nonnull ArrayList<ParameterEvaluator>[] parameterEvaluators = new ArrayList[] { null };
+        @Nonnull ArrayList<IParameterEvaluator>[] parameterEvaluators = new ArrayList[] { null };
         @Nonnull ArrayList<ICachingEvaluator>[] cachingEvaluators = new ArrayList[] { null };
         group.findParametersAndCachingEvaluators(evaluatorToParameterize, parameterEvaluators, cachingEvaluators);
         // Kept so that every evaluation can clear these caches before new parameter values are

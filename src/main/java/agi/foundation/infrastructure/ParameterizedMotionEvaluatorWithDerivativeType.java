@@ -41,7 +41,7 @@ public final class ParameterizedMotionEvaluatorWithDerivativeType<TResult, TResu
         group.optimizeEvaluators();
 
         // One-element arrays serve as out parameters, filled in slot 0 by the call below.
-        @Nonnull ArrayList<ParameterEvaluator>[] parameterEvaluators = new ArrayList[] { null };
+        @Nonnull ArrayList<IParameterEvaluator>[] parameterEvaluators = new ArrayList[] { null };
         @Nonnull ArrayList<ICachingEvaluator>[] cachingEvaluators = new ArrayList[] { null };
         group.findParametersAndCachingEvaluators(evaluatorToParameterize, parameterEvaluators, cachingEvaluators);
         m_cachingEvaluators = cachingEvaluators[0];

@@ -49,7 +49,7 @@ public final class ParameterizedMotionEvaluatorWithDerivativeType1<TParameter1, 
         ParameterEvaluator parameter1Evaluator = parameter1.getEvaluator(group);
 
         // One-element arrays act as out parameters, filled in slot 0 by the call below.
-        @Nonnull ArrayList<ParameterEvaluator>[] parameterEvaluators = new ArrayList[] { null };
+        @Nonnull ArrayList<IParameterEvaluator>[] parameterEvaluators = new ArrayList[] { null };
         @Nonnull ArrayList<ICachingEvaluator>[] cachingEvaluators = new ArrayList[] { null };
         group.findParametersAndCachingEvaluators(evaluatorToParameterize, parameterEvaluators, cachingEvaluators);
         m_cachingEvaluators = cachingEvaluators[0];

@@ -82,10 +82,10 @@ public final class ParameterizedMotionEvaluatorWithDerivativeType2<TParameter1, 
         ParameterEvaluator existingParameter2Evaluator = parameter2.getEvaluator(group);
 
         // Find all parameters and caching evaluators used by the evaluatorToParameterize
-        ArrayList<IEvaluatableSharedInputEvaluator> sharedInputs = null;
+        ArrayList<IParameterEvaluator> sharedInputs = null;
         // One-element arrays serve as out parameters; findParametersAndCachingEvaluators writes
         // its results into element 0, read back below.
-        ArrayList<IEvaluatableSharedInputEvaluator>[] sharedInputs_Ref = new ArrayList[]{sharedInputs};
+        ArrayList<IParameterEvaluator>[] sharedInputs_Ref = new ArrayList[]{sharedInputs};
         ArrayList<ICachingEvaluator>[] cachingEvaluators_Ref = new ArrayList[]{null};
         group.findParametersAndCachingEvaluators(evaluatorToParameterize, sharedInputs_Ref, cachingEvaluators_Ref);
         sharedInputs = sharedInputs_Ref[0];

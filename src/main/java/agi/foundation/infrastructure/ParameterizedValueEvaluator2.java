@@ -71,7 +71,7 @@ public final class ParameterizedValueEvaluator2<TParameter1, TParameter2, TResul
 		
 		// Single-element arrays act as out parameters. findParametersAndCachingEvaluators fills
 		// slot 0 of each.
-		ArrayList<ParameterEvaluator> parameters[] = new ArrayList[] { null };
+		ArrayList<IParameterEvaluator> parameters[] = new ArrayList[] { null };
 		ArrayList<ICachingEvaluator> cachingEvaluators[] = new ArrayList[] { null };
 		group.findParametersAndCachingEvaluators(evaluatorToParameterize, parameters, cachingEvaluators);
 		this.m_cachingEvaluators = cachingEvaluators[0];

@@ -163,10 +163,10 @@ public final class ParameterizedValueEvaluator7<
 		ParameterEvaluator parameterEvaluator6 = parameter6.getEvaluator(group);
 		ParameterEvaluator parameterEvaluator7 = parameter7.getEvaluator(group);
 
-		ArrayList<ParameterEvaluator> parameters;
+		ArrayList<IParameterEvaluator> parameters;
 		{
 			// One-element arrays act as out parameters; the group call fills slot 0 of each.
-			final ArrayList<ParameterEvaluator>[] outParameters =
+			final ArrayList<IParameterEvaluator>[] outParameters =
 				new ArrayList[] { null };
 			final ArrayList<ICachingEvaluator>[] outCachingEvaluators =
 				new ArrayList[] { null };

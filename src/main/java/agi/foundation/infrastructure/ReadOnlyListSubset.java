@@ -3,6 +3,7 @@ package agi.foundation.infrastructure;
 import agi.foundation.compatibility.ArgumentOutOfRangeException;
 import agi.foundation.compatibility.GeneratorIterator;
 import agi.foundation.compatibility.annotations.Internal;
+import agi.internal.dependencies.javaflow.StackRecorder;
 
 import java.lang.reflect.Array;
 import java.util.Collection;
@@ -231,9 +232,58 @@ public class ReadOnlyListSubset<T> implements List<T> {
 	 * Yields the first m_count elements lazily, one per step of the iteration.
 	 */
 	private class _GeneratorIterator extends GeneratorIterator<T> {
+		private static final String ___$$$CONT$$$___ = "A";
+
+		// Continuation-based generator: the loop state is saved to and restored from the stack recorder at each yield.
 		@Override
 		protected void generate() {
-			for (int i = 0; i < m_count; i++) {
-				this.yield(m_list.get(i));
+			_GeneratorIterator self = this;
+			StackRecorder recorder;
+			int index;
+			_GeneratorIterator yielder = null;
+			T item = null;
+			int state;
+			if ((recorder = StackRecorder.get()) != null && recorder.isRestoring) {
+				switch (recorder.popInt()) {
+					// Marker 0 resumes after the yield at the saved index; any other marker
+					// restarts from index 0.
+					case 0:
+						index = recorder.popInt();
+						self = (_GeneratorIterator) recorder.popObject();
+						yielder = (_GeneratorIterator) recorder.popReference();
+						item = null;
+						state = 1;
+						break;
+					default:
+						index = 0;
+						state = 0;
+						break;
+				}
+			} else {
+				index = 0;
+				state = 0;
+			}
+			while (true) {
+				if (state != 0) {
+					yielder.yield(item);
+					if (recorder != null && recorder.isCapturing) {
+						// Pushed in the reverse order of the pops in the restore branch; the
+						// trailing 0 marks the single resume point.
+						recorder.pushReference(self);
+						recorder.pushObject(self);
+						recorder.pushInt(index);
+						recorder.pushInt(0);
+						return;
+					}
+					index++;
+					state = 0;
+					continue;
+				}
+				if (index >= m_count) {
+					return;
+				}
+				yielder = self;
+				item = m_list.get(index);
+				state = 1;
 			}
 		}}}

@@ -352,8 +352,8 @@ public class GaussJacksonIntegrator
     private void reintegrateSingleStep(final double stepSize) {
         // Direction is set on every call because startIntegrator leaves the single-step integrator
         // pointed the other way.
-        m_singleStepIntegrator.setDirection(getDirection());
         m_singleStepIntegrator.initialize(getInitialIndependentVariableValue(), getInitialDependentVariableValues());
+        m_singleStepIntegrator.setDirection(getDirection());
         m_singleStepIntegrator.reintegrate(stepSize);
         setFinalIndependentVariableValue(m_singleStepIntegrator.getFinalIndependentVariableValue());
         ArrayHelper.copy(m_singleStepIntegrator.getFinalDependentVariableValues(), getFinalDependentVariableValues(), getFinalDependentVariableValues().length);

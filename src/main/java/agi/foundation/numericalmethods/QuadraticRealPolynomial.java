@@ -15,7 +15,7 @@ public class QuadraticRealPolynomial extends RealPolynomial
      */
     public QuadraticRealPolynomial(double c, double b, double a)
     {
-        super(c, b, a);
+        super(a, b, c);
     }
     
     /** Coefficient of the second-order term. */

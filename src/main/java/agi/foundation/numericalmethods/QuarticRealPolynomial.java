@@ -20,7 +20,7 @@ public class QuarticRealPolynomial extends RealPolynomial
         double b, 
         double a)
     {
-        super(e, d, c, b, a);
+        super(a, b, c, d, e);
     }
 
     /** Coefficient of the fourth-order term. */

@@ -4,6 +4,7 @@ import agi.foundation.Localization;
 import agi.foundation.compatibility.ArgumentNullException;
 import agi.foundation.compatibility.ArgumentOutOfRangeException;
 import agi.foundation.compatibility.GeneratorIterator;
+import agi.internal.dependencies.javaflow.StackRecorder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -241,10 +242,59 @@ public final class TimeGenerator {
 		 */
 		private class _GeneratorIterator
 			extends GeneratorIterator<JulianDate> {
+			private static final String ___$$$CONT$$$___ = "A";
+
+			// Continuation-based generator: the loop state is saved to and restored from the stack recorder at each yield.
 			@Override
 			protected void generate() {
-				for (int i = 0; i < outer().size(); ++i) {
-					this.yield(outer().get(i));
+				_GeneratorIterator self = this;
+				StackRecorder recorder;
+				int index;
+				_GeneratorIterator yielder = null;
+				JulianDate item = null;
+				int state;
+				if ((recorder = StackRecorder.get()) != null && recorder.isRestoring) {
+					switch (recorder.popInt()) {
+						// Marker 0 resumes after the yield at the saved index; any other marker
+						// restarts from index 0.
+						case 0:
+							index = recorder.popInt();
+							self = (_GeneratorIterator) recorder.popObject();
+							yielder = (_GeneratorIterator) recorder.popReference();
+							item = null;
+							state = 1;
+							break;
+						default:
+							index = 0;
+							state = 0;
+							break;
+					}
+				} else {
+					index = 0;
+					state = 0;
+				}
+				while (true) {
+					if (state != 0) {
+						yielder.yield(item);
+						if (recorder != null && recorder.isCapturing) {
+							// Pushed in the reverse order of the pops in the restore branch; the
+							// trailing 0 marks the single resume point.
+							recorder.pushReference(self);
+							recorder.pushObject(self);
+							recorder.pushInt(index);
+							recorder.pushInt(0);
+							return;
+						}
+						index++;
+						state = 0;
+						continue;
+					}
+					if (index >= self.outer().size()) {
+						return;
+					}
+					yielder = self;
+					item = self.outer().get(index);
+					state = 1;
 				}
 			}
 
@@ -535,10 +585,59 @@ public final class TimeGenerator {
 
         private class _GeneratorIterator
             extends GeneratorIterator<JulianDate> {
+            private static final String ___$$$CONT$$$___ = "A";
+
+            // Continuation-based generator: the loop state is saved to and restored from the stack recorder at each yield.
             @Override
             protected void generate() {
-                for (int i = 0; i < outer().size(); ++i) {
-                    this.yield(outer().get(i));
+                _GeneratorIterator self = this;
+                StackRecorder recorder;
+                int index;
+                _GeneratorIterator yielder = null;
+                JulianDate item = null;
+                int state;
+                if ((recorder = StackRecorder.get()) != null && recorder.isRestoring) {
+                    switch (recorder.popInt()) {
+                        // Marker 0 resumes after the yield at the saved index; any other marker
+                        // restarts from index 0.
+                        case 0:
+                            index = recorder.popInt();
+                            self = (_GeneratorIterator) recorder.popObject();
+                            yielder = (_GeneratorIterator) recorder.popReference();
+                            item = null;
+                            state = 1;
+                            break;
+                        default:
+                            index = 0;
+                            state = 0;
+                            break;
+                    }
+                } else {
+                    index = 0;
+                    state = 0;
+                }
+                while (true) {
+                    if (state != 0) {
+                        yielder.yield(item);
+                        if (recorder != null && recorder.isCapturing) {
+                            // Pushed in the reverse order of the pops in the restore branch; the
+                            // trailing 0 marks the single resume point.
+                            recorder.pushReference(self);
+                            recorder.pushObject(self);
+                            recorder.pushInt(index);
+                            recorder.pushInt(0);
+                            return;
+                        }
+                        index++;
+                        state = 0;
+                        continue;
+                    }
+                    if (index >= self.outer().size()) {
+                        return;
+                    }
+                    yielder = self;
+                    item = self.outer().get(index);
+                    state = 1;
                 }
             }
 
@@ -790,10 +889,59 @@ public final class TimeGenerator {
 
         private class _GeneratorIterator
             extends GeneratorIterator<JulianDate> {
+            private static final String ___$$$CONT$$$___ = "A";
+
+            // Continuation-based generator: the loop state is saved to and restored from the stack recorder at each yield.
             @Override
             protected void generate() {
-                for (int i = 0; i < outer().size(); ++i) {
-                    this.yield(outer().get(i));
+                _GeneratorIterator self = this;
+                StackRecorder recorder;
+                int index;
+                _GeneratorIterator yielder = null;
+                JulianDate item = null;
+                int state;
+                if ((recorder = StackRecorder.get()) != null && recorder.isRestoring) {
+                    switch (recorder.popInt()) {
+                        // Marker 0 resumes after the yield at the saved index; any other marker
+                        // restarts from index 0.
+                        case 0:
+                            index = recorder.popInt();
+                            self = (_GeneratorIterator) recorder.popObject();
+                            yielder = (_GeneratorIterator) recorder.popReference();
+                            item = null;
+                            state = 1;
+                            break;
+                        default:
+                            index = 0;
+                            state = 0;
+                            break;
+                    }
+                } else {
+                    index = 0;
+                    state = 0;
+                }
+                while (true) {
+                    if (state != 0) {
+                        yielder.yield(item);
+                        if (recorder != null && recorder.isCapturing) {
+                            // Pushed in the reverse order of the pops in the restore branch; the
+                            // trailing 0 marks the single resume point.
+                            recorder.pushReference(self);
+                            recorder.pushObject(self);
+                            recorder.pushInt(index);
+                            recorder.pushInt(0);
+                            return;
+                        }
+                        index++;
+                        state = 0;
+                        continue;
+                    }
+                    if (index >= self.outer().size()) {
+                        return;
+                    }
+                    yielder = self;
+                    item = self.outer().get(index);
+                    state = 1;
                 }
             }
 

@@ -11,8 +11,10 @@ import agi.foundation.coordinates.KinematicTransformation;
 import agi.foundation.coordinates.UnitCartesian;
 import agi.foundation.coordinates.UnitQuaternion;
 import agi.foundation.infrastructure.ServiceHelper;
+import agi.internal.dependencies.javaflow.StackRecorder;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -691,34 +693,98 @@ public abstract class SensorFieldOfView extends Solid implements IServiceProvide
         public RelevantSegmentIterator(BoundaryWorkingData data) {
             this.data = data;
         }
+        private static final String ___$$$CONT$$$___ = "A";
+
+        // Continuation-based generator: the walk state is saved to and restored from the stack recorder at each yield.
         @Override
+        @SuppressWarnings("unchecked")
         protected void generate() {
+            RelevantSegmentIterator self = this;
+            StackRecorder recorder;
             BoundarySegment currentSegment = null;
-            // With no outer loop but with holes, a sentinel of the first hole's type is yielded.
-            // This gives an empty boundary that those holes can be attached to.
-            if (this.data.getFirstSegment() == null && this.data.getHoles().size() > 0) {
-                SensorProjectionBoundaryType segmentType = this.data.getHoles().get(0).getFirstSegment().getSegmentType();
-                if (segmentType == SensorProjectionBoundaryType.SPACE) {
-                    this.yield(SensorFieldOfView.s_emptySpaceBoundarySegment);
+            Iterator<BoundarySegment> enumerator = null;
+            RelevantSegmentIterator yielder = null;
+            BoundarySegment item = null;
+            int state;
+            if ((recorder = StackRecorder.get()) != null && recorder.isRestoring) {
+                int marker = recorder.popInt();
+                switch (marker) {
+                    // Markers 0, 1 and 2 resume after the yield of the sentinel, of a main loop
+                    // segment and of a limb segment; any other marker restarts from the top.
+                    case 0:
+                    case 1:
+                    case 2:
+                        enumerator = (Iterator<BoundarySegment>) recorder.popObject();
+                        currentSegment = (BoundarySegment) recorder.popObject();
+                        self = (RelevantSegmentIterator) recorder.popObject();
+                        yielder = (RelevantSegmentIterator) recorder.popReference();
+                        item = null;
+                        state = marker + 1;
+                        break;
+                    default:
+                        state = 0;
+                        break;
                 }
-                else {
-                    this.yield(SensorFieldOfView.s_emptySurfaceBoundarySegment);
+            } else {
+                state = 0;
+            }
+            while (true) {
+                if (state != 0) {
+                    yielder.yield(item);
+                    if (recorder != null && recorder.isCapturing) {
+                        // Pushed in the reverse order of the pops in the restore branch; the
+                        // trailing state - 1 marks the yield site to resume after.
+                        recorder.pushReference(self);
+                        recorder.pushObject(self);
+                        recorder.pushObject(currentSegment);
+                        recorder.pushObject(enumerator);
+                        recorder.pushInt(state - 1);
+                        return;
+                    }
                 }
-            }
-
-            // Walks the main loop starting from null.
-            for (currentSegment = this.data.nextSegment(currentSegment); currentSegment != null; currentSegment = this.data.nextSegment(currentSegment)) {
-                this.yield(currentSegment);
-            }
-
-            if (this.data.getSegmentsWithInitialPointOnLimb() == null) {
-                return;
-            }
-
-            // Limb segments are yielded after the loop; any that were already included are skipped
-            // by the caller.
-            for (BoundarySegment segment : this.data.getSegmentsWithInitialPointOnLimb()) {
-                this.yield(segment);
+                switch (state) {
+                    case 0:
+                        // With no outer loop but with holes, a sentinel of the first hole's type
+                        // is yielded. This gives an empty boundary that those holes can be
+                        // attached to.
+                        if (self.data.getFirstSegment() == null && self.data.getHoles().size() > 0) {
+                            SensorProjectionBoundaryType segmentType = self.data.getHoles().get(0).getFirstSegment().getSegmentType();
+                            if (segmentType == SensorProjectionBoundaryType.SPACE) {
+                                item = SensorFieldOfView.s_emptySpaceBoundarySegment;
+                            }
+                            else {
+                                item = SensorFieldOfView.s_emptySurfaceBoundarySegment;
+                            }
+                            yielder = self;
+                            state = 1;
+                            continue;
+                        }
+                        // fall through
+                    case 1:
+                    case 2:
+                        // Walks the main loop starting from null.
+                        currentSegment = self.data.nextSegment(currentSegment);
+                        if (currentSegment != null) {
+                            yielder = self;
+                            item = currentSegment;
+                            state = 2;
+                            continue;
+                        }
+                        if (self.data.getSegmentsWithInitialPointOnLimb() == null) {
+                            return;
+                        }
+                        // Limb segments are yielded after the loop; any that were already
+                        // included are skipped by the caller.
+                        enumerator = self.data.getSegmentsWithInitialPointOnLimb().iterator();
+                        // fall through
+                    default:
+                        if (!enumerator.hasNext()) {
+                            return;
+                        }
+                        yielder = self;
+                        item = enumerator.next();
+                        state = 3;
+                }
             }
         }
     }

@@ -5,6 +5,7 @@ import agi.foundation.compatibility.Func2;
 import agi.foundation.compatibility.GeneratorIterator;
 import agi.foundation.compatibility.IterableHelper;
 import agi.foundation.compatibility.KeyNotFoundException;
+import agi.internal.dependencies.javaflow.StackRecorder;
 
 import java.lang.reflect.Array;
 import java.util.Collection;
@@ -154,13 +155,69 @@ public abstract class PersistentDictionary<TKey, TValue>
       private final class KeyIterator
             extends GeneratorIterator<TKey>
       {
+         private static final String ___$$$CONT$$$___ = "A";
+
+         // Continuation-based generator: the loop state is saved to and restored from the stack recorder at each yield.
          @Override
+         @SuppressWarnings("unchecked")
          protected void generate()
          {
-            for (Iterator<Entry<TKey, TValue>> iterator = m_dictionary.iterator(); iterator.hasNext(); )
+            KeyIterator self = this;
+            StackRecorder recorder;
+            Iterator<Entry<TKey, TValue>> iterator;
+            KeyIterator yielder = null;
+            TKey item = null;
+            int state;
+            if ((recorder = StackRecorder.get()) != null && recorder.isRestoring)
             {
+               switch (recorder.popInt())
+               {
+                  // Marker 0 resumes after the yield with the saved entry iterator; any other marker
+                  // restarts the walk.
+                  case 0:
+                     iterator = (Iterator<Entry<TKey, TValue>>) recorder.popObject();
+                     self = (KeyIterator) recorder.popObject();
+                     yielder = (KeyIterator) recorder.popReference();
+                     item = null;
+                     state = 1;
+                     break;
+                  default:
+                     iterator = m_dictionary.iterator();
+                     state = 0;
+                     break;
+               }
+            }
+            else
+            {
+               iterator = m_dictionary.iterator();
+               state = 0;
+            }
+            while (true)
+            {
+               if (state != 0)
+               {
+                  yielder.yield(item);
+                  if (recorder != null && recorder.isCapturing)
+                  {
+                     // Pushed in the reverse order of the pops in the restore branch; the
+                     // trailing 0 marks the single resume point.
+                     recorder.pushReference(self);
+                     recorder.pushObject(self);
+                     recorder.pushObject(iterator);
+                     recorder.pushInt(0);
+                     return;
+                  }
+                  state = 0;
+                  continue;
+               }
+               if (!iterator.hasNext())
+               {
+                  return;
+               }
                Entry<TKey, TValue> entry = iterator.next();
-               this.yield(entry.getKey());
+               yielder = self;
+               item = entry.getKey();
+               state = 1;
             }
          }
       }
@@ -295,13 +352,69 @@ public abstract class PersistentDictionary<TKey, TValue>
       private final class ValueIterator
             extends GeneratorIterator<TValue>
       {
+         private static final String ___$$$CONT$$$___ = "A";
+
+         // Continuation-based generator: the loop state is saved to and restored from the stack recorder at each yield.
          @Override
+         @SuppressWarnings("unchecked")
          protected void generate()
          {
-            for (Iterator<Entry<TKey, TValue>> iterator = m_dictionary.iterator(); iterator.hasNext(); )
+            ValueIterator self = this;
+            StackRecorder recorder;
+            Iterator<Entry<TKey, TValue>> iterator;
+            ValueIterator yielder = null;
+            TValue item = null;
+            int state;
+            if ((recorder = StackRecorder.get()) != null && recorder.isRestoring)
             {
+               switch (recorder.popInt())
+               {
+                  // Marker 0 resumes after the yield with the saved entry iterator; any other marker
+                  // restarts the walk.
+                  case 0:
+                     iterator = (Iterator<Entry<TKey, TValue>>) recorder.popObject();
+                     self = (ValueIterator) recorder.popObject();
+                     yielder = (ValueIterator) recorder.popReference();
+                     item = null;
+                     state = 1;
+                     break;
+                  default:
+                     iterator = m_dictionary.iterator();
+                     state = 0;
+                     break;
+               }
+            }
+            else
+            {
+               iterator = m_dictionary.iterator();
+               state = 0;
+            }
+            while (true)
+            {
+               if (state != 0)
+               {
+                  yielder.yield(item);
+                  if (recorder != null && recorder.isCapturing)
+                  {
+                     // Pushed in the reverse order of the pops in the restore branch; the
+                     // trailing 0 marks the single resume point.
+                     recorder.pushReference(self);
+                     recorder.pushObject(self);
+                     recorder.pushObject(iterator);
+                     recorder.pushInt(0);
+                     return;
+                  }
+                  state = 0;
+                  continue;
+               }
+               if (!iterator.hasNext())
+               {
+                  return;
+               }
                Entry<TKey, TValue> entry = iterator.next();
-               this.yield(entry.getValue());
+               yielder = self;
+               item = entry.getValue();
+               state = 1;
             }
          }
       }

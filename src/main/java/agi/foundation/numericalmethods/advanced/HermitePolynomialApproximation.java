@@ -194,11 +194,12 @@ public class HermitePolynomialApproximation extends InterpolationAlgorithm
   private static int fillCoefficientList(@Nonnull double[] result, @Nonnull int[] arrayIndices, @Nonnull double[] independentVariableValues, @Nonnull double[] dependentValues,
                                          int valueSize, int dvRateCount)
   {
-    // Starts at the highest possible level and is lowered when a whole level of differences is
-    // zero; the last such setting, over all variables, is returned.
-    int result_maxDivisionLevel = arrayIndices.length - 1;
+    // Per variable, starts at the highest possible level and is lowered when a whole level of
+    // differences is zero; the largest level over all variables is returned.
+    int result_maxDivisionLevel = 0;
     for (int varIndex = 0; varIndex < valueSize; varIndex++)
     {
+      int varMaxDivisionLevel = arrayIndices.length - 1;
       // For the first set of coefficient, just use the values themselves.
       // Divisors are the factorial of the order (e.g. first order is 1, second order is 2 * 1, third order is 3 * 2 * 1)
       int startResultIndex = varIndex * arrayIndices.length * (arrayIndices.length + 1) / 2;
@@ -247,9 +248,10 @@ public class HermitePolynomialApproximation extends InterpolationAlgorithm
         }
         if (!isCoefficientNonZero)
         {
-          result_maxDivisionLevel = orderIndex - 1;
+          varMaxDivisionLevel = orderIndex - 1;
         }
       }
+      result_maxDivisionLevel = Math.max(result_maxDivisionLevel, varMaxDivisionLevel);
     }
     return result_maxDivisionLevel;
   }

@@ -86,7 +86,7 @@ public class RungeKuttaAlgorithm implements IThreadAware {
         // just the tableau and leaves its derivative function null.
         if (existingInstance.getWorkingArray() != null) {
             m_working = existingInstance.getWorkingArray().clone();
-            m_derivatives = ArrayHelper.multidimensionalClone(existingInstance.m_derivatives);
+            m_derivatives = (double[][]) ArrayHelper.multidimensionalClone(existingInstance.m_derivatives);
 
             m_currentDerivatives = existingInstance.m_currentDerivatives.clone();
 

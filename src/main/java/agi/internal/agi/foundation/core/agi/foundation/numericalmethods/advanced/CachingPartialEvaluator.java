@@ -26,7 +26,7 @@ public final class CachingPartialEvaluator extends PartialDerivativesEvaluator i
     public CachingPartialEvaluator(PartialDerivativesEvaluator evaluator) {
         // The dependent and independent variables come from the wrapped evaluator, so this wrapper
         // describes the same partials.
-        super(evaluator.getDependentVariable(), evaluator.getIndependentVariables());
+        super(evaluator.getGroup(), evaluator.getDependentVariable(), evaluator.getIndependentVariables());
         m_evaluator = evaluator;
         // A placeholder with the wrapped evaluator's dimensions, replaced by the first evaluate
         // call.

@@ -1,9 +1,8 @@
-package agi.internal.agi.foundation.core.agi.foundation.infrastructure;
+package agi.foundation.infrastructure;
 
+import agi.foundation.EvaluatorGroup;
 import agi.foundation.IEvaluator;
 import agi.foundation.compatibility.annotations.Internal;
-import agi.foundation.infrastructure.CopyContext;
-import agi.foundation.infrastructure.ParameterEvaluator;
 import agi.foundation.time.JulianDate;
 
 /**
@@ -15,9 +14,22 @@ public final class EvaluatableParameterEvaluator<T> extends ParameterEvaluator<T
 {
 	/**
 	 * Initializes a new instance of the EvaluatableParameterEvaluator class.
+	 * @param group The group in which this evaluator is created.
 	 */
-	public EvaluatableParameterEvaluator()
+	public EvaluatableParameterEvaluator(EvaluatorGroup group)
 	{
+		super(group);
+	}
+
+	/**
+	 * Initializes a new instance of the EvaluatableParameterEvaluator class whose value starts as the default value.
+	 * @param group The group in which this evaluator is created.
+	 * @param defaultValue The default value.
+	 */
+	public EvaluatableParameterEvaluator(EvaluatorGroup group, T defaultValue)
+	{
+		super(group, defaultValue);
+		m_value = defaultValue;
 	}
 
 	/**

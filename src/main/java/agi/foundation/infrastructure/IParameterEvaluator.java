@@ -1,4 +1,4 @@
-package agi.internal.agi.foundation.core.agi.foundation.infrastructure;
+package agi.foundation.infrastructure;
 
 import agi.foundation.compatibility.annotations.Internal;
 

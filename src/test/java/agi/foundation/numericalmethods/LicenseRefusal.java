@@ -1,0 +1,28 @@
+package agi.foundation.numericalmethods;
+
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import agi.foundation.LicenseException;
+
+import org.junit.function.ThrowingRunnable;
+
+/**
+ * Asserts that a job stops at the licence check. Dates check it while TimeStandard initialises:
+ * the first touch in a JVM fails with ExceptionInInitializerError caused by the LicenseException,
+ * later touches with NoClassDefFoundError naming the failed time class.
+ */
+final class LicenseRefusal {
+    private LicenseRefusal() {
+    }
+
+    static void assertRefused(ThrowingRunnable job) {
+        Throwable thrown = assertThrows(Throwable.class, job);
+        Throwable cause = thrown;
+        while (!(cause instanceof LicenseException) && cause.getCause() != null) {
+            cause = cause.getCause();
+        }
+        assertTrue(thrown.toString(), cause instanceof LicenseException
+                || (thrown instanceof NoClassDefFoundError && thrown.getMessage().startsWith("Could not initialize class agi.foundation.time.")));
+    }
+}
