@@ -699,30 +699,31 @@ public class RotationalMotionInterpolator extends DefinitionalObject {
 				int minSampleIndex = 0;
 				int maxSampleIndex = 0;
 
-				int ds = m_data.getCount();
-				// With fewer samples than the interpolator needs, all samples are used. The
-				// resulting fit has fewer points than the requested degree implies.
+				maxIndex = Math.min(maxIndex, m_data.getCount() - 1);
+				int ds = maxIndex - minIndex + 1;
+				// With fewer samples in the segment than the interpolator needs, all of them are
+				// used. The resulting fit has fewer points than the requested degree implies.
 				if (ds < dataPointCount)
 				{
-					minSampleIndex = 0;
-					maxSampleIndex = ds - 1;
+					minSampleIndex = minIndex;
+					maxSampleIndex = maxIndex;
 				}
 				else
 				{
 					// Places a window of dataPointCount samples roughly centred on the nearest
-					// sample, then shifts it back inside the data at either end. For example, with
-					// dataPointCount 6 and m_lastIndex 10, samples 7 to 12 are used; with only 12
-					// samples and m_lastIndex 11, samples 6 to 11 are used.
+					// sample, then shifts it back inside the segment at either end. For example,
+					// with dataPointCount 6 and m_lastIndex 10, samples 7 to 12 are used; with only
+					// 12 samples and m_lastIndex 11, samples 6 to 11 are used.
 					minSampleIndex = m_lastIndex - maxData / 2 - 1;
-					if (minSampleIndex < 0)
+					if (minSampleIndex < minIndex)
 					{
-						minSampleIndex = 0;
+						minSampleIndex = minIndex;
 					}
 
 					maxSampleIndex = minSampleIndex + maxData;
-					if (maxSampleIndex > ds - 1)
+					if (maxSampleIndex > maxIndex)
 					{
-						maxSampleIndex = ds - 1;
+						maxSampleIndex = maxIndex;
 						minSampleIndex = maxSampleIndex - maxData;
 					}
 				}

@@ -1414,7 +1414,7 @@ public class EllipsoidGeodesic extends EllipsoidSurfaceCurve {
             double[] sOut = new double[] { 0.0 };
             double[] m12Out = new double[] { 0.0 };
             double[] aDifferenceOut = new double[] { 0.0 };
-            computeDistance(m_thirdFlattening, m_thirdFlattening * m_thirdFlattening, sigma12, sinSigma1, cosSigma1, sqrtOrSelf(dn1), sinSigma2,
+            computeDistance(m_thirdFlattening, m_thirdFlattening * m_thirdFlattening, sigma12, sinSigma1, cosSigma1, dn1, sinSigma2,
                     cosSigma2, dn2, sOut, m12Out, aDifferenceOut);
             double m12 = m12Out[0];
             s12 = sOut[0];

@@ -246,7 +246,7 @@ public class RectangularPyramid extends SensorFieldOfView {
      * Initializes the ComplexSolid class.
      */
     private void initializeComplexSolid() {
-        List<Solid> enclosureSolids = new ArrayList<Solid>();
+        ArrayList<Solid> enclosureSolids = new ArrayList<Solid>();
         // An infinite radius leaves the sphere out, so only the two wedges bound the solid.
         if (!DoubleHelper.isPositiveInfinity(this.getRadialLimitSphere().getRadius())) {
             enclosureSolids.add(getRadialLimitSphere());

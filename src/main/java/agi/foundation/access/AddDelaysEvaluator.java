@@ -1,11 +1,9 @@
-package agi.internal.agi.foundation.core.agi.foundation.access;
+package agi.foundation.access;
 
 import agi.foundation.EvaluatorGroup;
 import agi.foundation.IEvaluator;
 import agi.foundation.IServiceProvider;
 import agi.foundation.ServiceNotAvailableException;
-import agi.foundation.access.CoreLocalization;
-import agi.foundation.access.ILinkService;
 import agi.foundation.compatibility.ObjectHelper;
 import agi.foundation.compatibility.annotations.Internal;
 import agi.foundation.geometry.LinkDelayEvaluator;
@@ -36,6 +34,7 @@ public final class AddDelaysEvaluator extends LinkDelayEvaluator
      */
     public AddDelaysEvaluator(final EvaluatorGroup group, final IServiceProvider transmitter, final Iterable<agi.foundation.IServiceProvider> receivers)
     {
+        super(group);
         m_evaluators = new ArrayList<LinkDelayEvaluator>();
 
         IServiceProvider currentTransmitter = transmitter;
@@ -252,7 +251,7 @@ public final class AddDelaysEvaluator extends LinkDelayEvaluator
     @Override
     public boolean getIsThreadSafe()
     {
-        return EvaluatorHelper.evaluatorCollectionIsThreadSafe(m_evaluators);
+        return EvaluatorHelper.allEvaluatorsAreThreadSafe(m_evaluators);
     }
 
     /**
@@ -262,6 +261,6 @@ public final class AddDelaysEvaluator extends LinkDelayEvaluator
     public boolean getIsTimeVarying()
     {
         // Time-varying according to the links, as decided by EvaluatorHelper.
-        return EvaluatorHelper.evaluatorCollectionIsTimeVarying(m_evaluators);
+        return EvaluatorHelper.anyEvaluatorIsTimeVarying(m_evaluators);
     }
 }
