@@ -212,7 +212,7 @@ public abstract class AccessConstraint extends AccessQuery {
 		buildQueryEvaluator(queryBuilder, evaluatorGroup);
 		List<AccessConstraintEvaluator> evaluators = queryBuilder.getEvaluators();
 		List<IServiceProvider> requiredTimeObservers = queryBuilder.getRequiredTimeObservers();
-		List<AccessEvaluator> queryEvaluators = new ArrayList<AccessEvaluator>(evaluators.size());
+		ArrayList<AccessEvaluator> queryEvaluators = new ArrayList<AccessEvaluator>(evaluators.size());
 		// Index i pairs each evaluator with its required time observer, so both lists must be the
 		// same length.
 		for (int i = 0; i < evaluators.size(); i++) {

@@ -12,6 +12,7 @@ import agi.foundation.compatibility.GeneratorIterator;
 import agi.foundation.compatibility.ListHelper;
 import agi.foundation.compatibility.ObjectHelper;
 import agi.foundation.compatibility.Predicate;
+import agi.foundation.geometry.LinkDelayEvaluator;
 import agi.foundation.infrastructure.CopyContext;
 import agi.foundation.infrastructure.DefinitionalObject;
 import agi.foundation.infrastructure.DependencyEnumerator;
@@ -430,8 +431,8 @@ public final class AccessQueryAnd extends AccessQuery implements ICompositeAcces
             }
 
             ArrayList<AccessEvaluator> children = new ArrayList<AccessEvaluator>(getQueries().size());
-            ArrayList<AddDelaysEvaluator> fromTimeObserverEvaluators = new ArrayList<AddDelaysEvaluator>(getQueries().size());
-            ArrayList<AddDelaysEvaluator> toTimeObserverEvaluators = new ArrayList<AddDelaysEvaluator>(getQueries().size());
+            ArrayList<LinkDelayEvaluator> fromTimeObserverEvaluators = new ArrayList<LinkDelayEvaluator>(getQueries().size());
+            ArrayList<LinkDelayEvaluator> toTimeObserverEvaluators = new ArrayList<LinkDelayEvaluator>(getQueries().size());
 
             // Evaluate the queries sorted by their evaluation order.
             AccessQuery[] queryCopy = new AccessQuery[getQueries().size()];

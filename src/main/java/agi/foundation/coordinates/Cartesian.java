@@ -84,14 +84,6 @@ public final class Cartesian implements IEquatable<Cartesian>, ImmutableValueTyp
     }
 
     /**
-     * Initializes a new instance from the first three elements of an array.
-     * @param elements The X, Y and Z components.
-     */
-    public Cartesian(@Nonnull double[] elements) {
-        this(elements, 0);
-    }
-
-    /**
      * Initializes a new instance from three elements of an array.
      * @param elements The array holding the X, Y and Z components.
      * @param startIndex The index of the X component.
@@ -147,11 +139,6 @@ public final class Cartesian implements IEquatable<Cartesian>, ImmutableValueTyp
     /** Gets the Z component. */
     public final double getZ() {
         return m_z;
-    }
-
-    /** Gets the number of components, three. */
-    public final int getLength() {
-        return ElementLength;
     }
 
     /**
@@ -315,16 +302,6 @@ public final class Cartesian implements IEquatable<Cartesian>, ImmutableValueTyp
     @Nonnull
     public final Cartesian rotate(@Nonnull Matrix3By3 rotation) {
         return Matrix3By3.multiply(rotation, this);
-    }
-
-    /**
-     * Expresses this vector in the axes the elementary rotation leads to.
-     * @param rotation The rotation.
-     * @return The rotated vector.
-     */
-    @Nonnull
-    public final Cartesian rotate(@Nonnull ElementaryRotation rotation) {
-        return rotate(new Matrix3By3(rotation));
     }
 
     /**

@@ -129,14 +129,6 @@ public final class Cartographic implements IEquatable<Cartographic>, ImmutableVa
         return left.equalsType(right);
     }
 
-    /**
-     * Indicates whether two values are not exactly equal.
-     * @return true if they differ; otherwise false.
-     */
-    public static boolean notEquals(@Nonnull Cartographic left, @Nonnull Cartographic right) {
-        return !left.equalsType(right);
-    }
-
     @Nonnull
     private static final Cartographic s_undefined = new Cartographic(Double.NaN, Double.NaN, Double.NaN);
 

@@ -133,12 +133,6 @@ public final class Matrix3By3 implements IEquatable<Matrix3By3>, ImmutableValueT
         return s_identity;
     }
 
-    /** Gets the matrix with all elements zero. */
-    @Nonnull
-    public static Matrix3By3 getZero() {
-        return s_zero;
-    }
-
     /**
      * Builds the diagonal matrix of the given elements.
      * @param vector The diagonal elements.
@@ -236,20 +230,6 @@ public final class Matrix3By3 implements IEquatable<Matrix3By3>, ImmutableValueT
             default:
                 throw new ArgumentOutOfRangeException("row");
         }
-    }
-
-    /** Gets a value indicating whether any element is {@link Double#NaN}. */
-    public final boolean getIsUndefined() {
-        return Double.isNaN(m_m11) || Double.isNaN(m_m12) || Double.isNaN(m_m13)
-                || Double.isNaN(m_m21) || Double.isNaN(m_m22) || Double.isNaN(m_m23)
-                || Double.isNaN(m_m31) || Double.isNaN(m_m32) || Double.isNaN(m_m33);
-    }
-
-    /** Gets the determinant. */
-    public final double getDeterminant() {
-        return m_m11 * (m_m22 * m_m33 - m_m23 * m_m32)
-                - m_m12 * (m_m21 * m_m33 - m_m23 * m_m31)
-                + m_m13 * (m_m21 * m_m32 - m_m22 * m_m31);
     }
 
     /** Gets the transpose. */
@@ -464,18 +444,8 @@ public final class Matrix3By3 implements IEquatable<Matrix3By3>, ImmutableValueT
         return left.equalsType(right);
     }
 
-    /**
-     * Indicates whether two matrices are not exactly equal.
-     * @return true if they differ; otherwise false.
-     */
-    public static boolean notEquals(@Nonnull Matrix3By3 left, @Nonnull Matrix3By3 right) {
-        return !left.equalsType(right);
-    }
-
     @Nonnull
     private static final Matrix3By3 s_identity = diagonalMatrix(1.0, 1.0, 1.0);
-    @Nonnull
-    private static final Matrix3By3 s_zero = new Matrix3By3();
 
     private double m_m11;
     private double m_m12;

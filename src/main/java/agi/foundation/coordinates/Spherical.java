@@ -99,11 +99,6 @@ public final class Spherical implements IEquatable<Spherical>, ImmutableValueTyp
         return m_magnitude;
     }
 
-    /** Gets a value indicating whether any component is {@link Double#NaN}. */
-    public final boolean getIsUndefined() {
-        return Double.isNaN(m_clock) || Double.isNaN(m_cone) || Double.isNaN(m_magnitude);
-    }
-
     /**
      * Gets the direction of these coordinates, dropping the magnitude.
      * @return The direction.
@@ -155,14 +150,6 @@ public final class Spherical implements IEquatable<Spherical>, ImmutableValueTyp
      */
     public static boolean equals(@Nonnull Spherical left, @Nonnull Spherical right) {
         return left.equalsType(right);
-    }
-
-    /**
-     * Indicates whether two values are not exactly equal.
-     * @return true if they differ; otherwise false.
-     */
-    public static boolean notEquals(@Nonnull Spherical left, @Nonnull Spherical right) {
-        return !left.equalsType(right);
     }
 
     @Nonnull

@@ -16,8 +16,6 @@ import javax.annotation.Nonnull;
  * immutable.
  */
 public final class UnitCartesian implements IEquatable<UnitCartesian>, ImmutableValueType {
-    private static final int ElementLength = 3;
-
     /**
      * Initializes a new instance with all components zero, a placeholder to be assigned.
      */
@@ -154,11 +152,6 @@ public final class UnitCartesian implements IEquatable<UnitCartesian>, Immutable
         return m_z;
     }
 
-    /** Gets the number of components, three. */
-    public final int getLength() {
-        return ElementLength;
-    }
-
     /**
      * Gets the component at the given index: 0 is X, 1 is Y and 2 is Z.
      * @param index The index.
@@ -175,11 +168,6 @@ public final class UnitCartesian implements IEquatable<UnitCartesian>, Immutable
             default:
                 throw new ArgumentOutOfRangeException("index");
         }
-    }
-
-    /** Gets a value indicating whether any component is {@link Double#NaN}. */
-    public final boolean getIsUndefined() {
-        return Double.isNaN(m_x) || Double.isNaN(m_y) || Double.isNaN(m_z);
     }
 
     /** Gets the unit vector of opposite direction. */
@@ -488,16 +476,6 @@ public final class UnitCartesian implements IEquatable<UnitCartesian>, Immutable
      */
     public static boolean equals(@Nonnull UnitCartesian left, @Nonnull UnitCartesian right) {
         return left.equalsType(right);
-    }
-
-    /**
-     * Indicates whether two unit vectors are not exactly equal.
-     * @param left The first unit vector.
-     * @param right The second unit vector.
-     * @return true if they differ; otherwise false.
-     */
-    public static boolean notEquals(@Nonnull UnitCartesian left, @Nonnull UnitCartesian right) {
-        return !left.equalsType(right);
     }
 
     @Nonnull

@@ -2,7 +2,6 @@ package agi.foundation.coordinates;
 
 import agi.foundation.Localization;
 import agi.foundation.UnsupportedCaseException;
-import agi.foundation.compatibility.ArgumentOutOfRangeException;
 import agi.foundation.compatibility.IEquatable;
 import agi.foundation.compatibility.ImmutableValueType;
 import agi.foundation.compatibility.StringHelper;
@@ -23,8 +22,6 @@ import javax.annotation.Nonnull;
  * </p>
  */
 public final class UnitQuaternion implements IEquatable<UnitQuaternion>, ImmutableValueType {
-    private static final int ElementLength = 4;
-
     /**
      * Initializes a new instance as the identity rotation.
      */
@@ -159,31 +156,6 @@ public final class UnitQuaternion implements IEquatable<UnitQuaternion>, Immutab
         return m_z;
     }
 
-    /** Gets the number of elements, four. */
-    public final int getLength() {
-        return ElementLength;
-    }
-
-    /**
-     * Gets the element at the given index: 0 is W, 1 is X, 2 is Y and 3 is Z.
-     * @param index The index.
-     * @return The element.
-     */
-    public final double get(int index) {
-        switch (index) {
-            case 0:
-                return m_w;
-            case 1:
-                return m_x;
-            case 2:
-                return m_y;
-            case 3:
-                return m_z;
-            default:
-                throw new ArgumentOutOfRangeException("index");
-        }
-    }
-
     /** Gets a value indicating whether any element is {@link Double#NaN}. */
     public final boolean getIsUndefined() {
         return Double.isNaN(m_w) || Double.isNaN(m_x) || Double.isNaN(m_y) || Double.isNaN(m_z);
@@ -195,12 +167,6 @@ public final class UnitQuaternion implements IEquatable<UnitQuaternion>, Immutab
     @Nonnull
     public final UnitQuaternion conjugate() {
         return new UnitQuaternion(m_w, -m_x, -m_y, -m_z, true);
-    }
-
-    /** Gets the inverse rotation, the same as {@link #conjugate()}. */
-    @Nonnull
-    public final UnitQuaternion invert() {
-        return conjugate();
     }
 
     /**
@@ -284,16 +250,6 @@ public final class UnitQuaternion implements IEquatable<UnitQuaternion>, Immutab
      */
     public static boolean equals(@Nonnull UnitQuaternion left, @Nonnull UnitQuaternion right) {
         return left.equalsType(right);
-    }
-
-    /**
-     * Indicates whether two quaternions are not exactly equal.
-     * @param left The first quaternion.
-     * @param right The second quaternion.
-     * @return true if they differ; otherwise false.
-     */
-    public static boolean notEquals(@Nonnull UnitQuaternion left, @Nonnull UnitQuaternion right) {
-        return !left.equalsType(right);
     }
 
     @Nonnull

@@ -119,7 +119,7 @@ public class CalculationContext implements IThreadAware
             // ID.
             if (s_defaultContext == null) {
                 s_defaultContext = new CalculationContext();
-                for (int i = 0; i < s_facetCreationCallbacks.length; ++i)
+                for (int i = 0; i < s_nextFacetId; ++i)
                     s_defaultContext.addFacet(i, s_facetCreationCallbacks[i].invoke());
             }
 

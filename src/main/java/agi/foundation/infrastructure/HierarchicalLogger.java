@@ -1,6 +1,7 @@
 package agi.foundation.infrastructure;
 
 import agi.foundation.compatibility.ArgumentNullException;
+import agi.foundation.compatibility.IDisposable;
 import agi.foundation.compatibility.StringHelper;
 import agi.foundation.compatibility.TextWriterHelper;
 
@@ -13,7 +14,7 @@ import javax.annotation.Nonnull;
  * logger one level deeper that writes to the same output, for example for a worker thread.
  * Lines from several threads are written whole, one at a time.
  */
-public class HierarchicalLogger
+public class HierarchicalLogger implements IDisposable
 {
     /**
      * Initializes a logger at the top level.
@@ -88,6 +89,17 @@ public class HierarchicalLogger
     public final void writeLine(String format, Object... args)
     {
         writeLine(StringHelper.format(format, args));
+    }
+
+    /**
+     * Flushes the output. The output stays open for the other loggers that write to it.
+     */
+    public void dispose()
+    {
+        synchronized (m_writer)
+        {
+            TextWriterHelper.flush(m_writer);
+        }
     }
 
     private static final String INDENT = "  ";

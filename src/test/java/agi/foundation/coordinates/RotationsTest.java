@@ -61,7 +61,6 @@ public class RotationsTest {
     public void matrixInverseAndCrossProduct() {
         Matrix3By3 m = new Matrix3By3(2.0, 1.0, 0.0, 0.0, 3.0, -1.0, 1.0, 0.0, 1.0);
         assertTrue(Matrix3By3.multiply(m, m.invert()).equalsEpsilon(Matrix3By3.getIdentity(), Epsilon));
-        assertEquals(5.0, m.getDeterminant(), Epsilon);
         Cartesian a = new Cartesian(1.0, -2.0, 0.5);
         Cartesian b = new Cartesian(3.0, 1.0, 2.0);
         assertCartesian(a.cross(b), Matrix3By3.multiply(Matrix3By3.crossProductEquivalentMatrix(a), b), Epsilon);

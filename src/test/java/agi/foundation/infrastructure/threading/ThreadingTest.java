@@ -92,7 +92,7 @@ public class ThreadingTest
         assertTrue(String.valueOf(refusal), mentionsLicenseRefusal(refusal));
     }
 
-    static boolean mentionsLicenseRefusal(Throwable error)
+    public static boolean mentionsLicenseRefusal(Throwable error)
     {
         for (Throwable t = error; t != null; t = t.getCause())
         {

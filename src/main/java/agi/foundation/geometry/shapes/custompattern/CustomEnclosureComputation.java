@@ -293,7 +293,7 @@ public class CustomEnclosureComputation
             outx[0] = (cx + m * (cy - b)) / (1.0 + (m * m));
             if (outx[0] > ax && outx[0] < bx)
             {
-                outy[0] = (m * cx) + b;
+                outy[0] = (m * outx[0]) + b;
             }
             else if (outx[0] < ax)
             {
@@ -332,7 +332,7 @@ public class CustomEnclosureComputation
             outy[0] = (cy + m * (cx - b)) / (1.0 + (m * m));
             if (outy[0] > ay && outy[0] < by)
             {
-                outx[0] = (m * cy) + b;
+                outx[0] = (m * outy[0]) + b;
             }
             else if (outy[0] < ay)
             {

@@ -39,13 +39,13 @@ public class CurveProjectedToRadius extends Curve
 	private Curve m_curve;
 
 	/**
-	 The arclength of the curve.
+	 The angle the curve subtends.
 	*/
 	@Override
-	public double getArcLength()
+	public double getAngleSubtended()
 	{
-		// This is the underlying curve's length, not the length of the projected path.
-		return m_curve.getArcLength();
+		// This is the underlying curve's angle, not the angle of the projected path.
+		return m_curve.getAngleSubtended();
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class CurveProjectedToRadius extends Curve
 	 and 1 represents the <see cref="Curve.getFinalPoint"/>, returns the location of that fraction of
 	 the curve.
 	 @param fractionAlongCurve
-	 The fraction of the arclength to interpolate along.
+	 The fraction of the angle to interpolate along.
 	 @return The interpolated Cartesian.
 	*/
 	@Override
@@ -83,17 +83,17 @@ public class CurveProjectedToRadius extends Curve
 	}
 
 	/**
-	 Gets the location of a given arclength along the curve.
+	 Gets the location of a given angle along the curve.
 	 
-	 @param arcLength
-	 The arclength along the curve. Must be between 0 and <see cref="Curve.getArcLength"/>
+	 @param angleSubtended
+	 The angle along the curve. Must be between 0 and <see cref="Curve.getAngleSubtended"/>
 	 (inclusive).
 	 @return The interpolated <see cref="Cartesian"/>.
 	*/
 	@Override
-	public Cartesian interpolateUsingArcLength(double arcLength)
+	public Cartesian interpolateUsingAngleSubtended(double angleSubtended)
 	{
-		return project(m_curve.interpolateUsingArcLength(arcLength));
+		return project(m_curve.interpolateUsingAngleSubtended(angleSubtended));
 	}
 
 
