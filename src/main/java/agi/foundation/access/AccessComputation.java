@@ -523,7 +523,9 @@ public class AccessComputation extends DefinitionalObject {
         }
 
         // Return a query representation of these constraints.
-        return new AccessQueryAnd(allConstraints);
+        final AccessQueryAnd query = new AccessQueryAnd(allConstraints);
+        query.setDebuggingLogger(getDebuggingLogger());
+        return query;
     }
 
     /**
@@ -626,6 +628,7 @@ public class AccessComputation extends DefinitionalObject {
 
             // Isolate this constraint (and its link, if any) in its own query.
             final AccessQuery accessQuery = new AccessQueryAnd(allConstraints);
+            accessQuery.setDebuggingLogger(getDebuggingLogger());
 
             final AccessEvaluator evaluator = accessQuery.getEvaluator(trackTarget);
             final AccessQueryResult evaluationResult;

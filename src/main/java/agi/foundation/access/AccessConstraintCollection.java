@@ -1,10 +1,13 @@
 package agi.foundation.access;
 
 import agi.foundation.IServiceProvider;
+import agi.foundation.compatibility.EventHandler;
 import agi.foundation.infrastructure.CopyContext;
 import agi.foundation.infrastructure.DefinitionalObjectCollection;
 import agi.foundation.infrastructure.HashCode;
 import agi.foundation.infrastructure.ServiceHelper;
+
+import java.util.ArrayList;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -100,6 +103,85 @@ public class AccessConstraintCollection extends DefinitionalObjectCollection<Acc
 		}
 		return ServiceHelper.locateService(serviceType, this);
 	}
+
+	/**
+	 * Occurs when a constraint is added to this collection.
+	 */
+	public final synchronized void addConstraintAdded(EventHandler<ConstraintAddedEventArgs> value) {
+		m_constraintAdded = EventHandler.combine(m_constraintAdded, value);
+	}
+
+	/**
+	 * Occurs when a constraint is added to this collection.
+	 */
+	public final synchronized void removeConstraintAdded(EventHandler<ConstraintAddedEventArgs> value) {
+		m_constraintAdded = EventHandler.remove(m_constraintAdded, value);
+	}
+
+	/**
+	 * Occurs when a constraint is removed from this collection.
+	 */
+	public final synchronized void addConstraintRemoved(EventHandler<ConstraintRemovedEventArgs> value) {
+		m_constraintRemoved = EventHandler.combine(m_constraintRemoved, value);
+	}
+
+	/**
+	 * Occurs when a constraint is removed from this collection.
+	 */
+	public final synchronized void removeConstraintRemoved(EventHandler<ConstraintRemovedEventArgs> value) {
+		m_constraintRemoved = EventHandler.remove(m_constraintRemoved, value);
+	}
+
+	@Override
+	protected void insertItem(int index, AccessConstraint item) {
+		super.insertItem(index, item);
+		onConstraintAdded(item);
+	}
+
+	@Override
+	protected void removeItem(int index) {
+		AccessConstraint item = get(index);
+		super.removeItem(index);
+		onConstraintRemoved(item);
+	}
+
+	@Override
+	protected void setItem(int index, AccessConstraint item) {
+		// A replacement removes the old constraint and adds the new one.
+		AccessConstraint old = get(index);
+		super.setItem(index, item);
+		onConstraintRemoved(old);
+		onConstraintAdded(item);
+	}
+
+	@Override
+	protected void clearItems() {
+		ArrayList<AccessConstraint> old = new ArrayList<AccessConstraint>(this);
+		super.clearItems();
+		for (AccessConstraint item : old) {
+			onConstraintRemoved(item);
+		}
+	}
+
+	private void onConstraintAdded(AccessConstraint constraint) {
+		EventHandler<ConstraintAddedEventArgs> handler = m_constraintAdded;
+		if (handler != null) {
+			handler.invoke(this, new ConstraintAddedEventArgs(constraint));
+		}
+	}
+
+	private void onConstraintRemoved(AccessConstraint constraint) {
+		EventHandler<ConstraintRemovedEventArgs> handler = m_constraintRemoved;
+		if (handler != null) {
+			handler.invoke(this, new ConstraintRemovedEventArgs(constraint));
+		}
+	}
+
+	/**
+	 * No initializer: the copy constructor adds items before field initializers run.
+	 */
+	private volatile EventHandler<ConstraintAddedEventArgs> m_constraintAdded;
+	private volatile EventHandler<ConstraintRemovedEventArgs> m_constraintRemoved;
 
 	/**
 	 * The service providing this collection of access constraints.

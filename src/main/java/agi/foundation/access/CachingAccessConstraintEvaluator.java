@@ -27,6 +27,7 @@ public final class CachingAccessConstraintEvaluator extends AccessConstraintEval
         // The wrapper joins the wrapped evaluator's group rather than starting a new one.
         super(evaluator.getGroup());
         m_evaluator = evaluator;
+        setTolerance(evaluator.getTolerance());
         // Values, motion and availability go through this cache. isSatisfied below bypasses it and
         // asks the wrapped evaluator directly.
         m_cachingEvaluator = new CachingMotionEvaluator1<Double>(evaluator);

@@ -261,8 +261,8 @@ public abstract class CircularAccessConstraint extends AccessConstraint {
             
             // The evaluator copies the angles at creation, so later changes to the constraint do
             // not reach an existing evaluator.
-            m_stopAngle = constraint.m_stopAngle;
-            m_startAngle = constraint.m_startAngle;
+            m_stopAngle = constraint.getNormalizedStopAngle();
+            m_startAngle = constraint.getNormalizedStartAngle();
             m_midPoint = constraint.m_midPoint;
             m_halfSpan = constraint.m_halfSpan;
             setTolerance(constraint.m_tolerance);

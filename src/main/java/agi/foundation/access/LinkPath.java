@@ -13,6 +13,7 @@ import agi.foundation.infrastructure.CopyContext;
 import agi.foundation.infrastructure.DefinitionalObjectCollection;
 import agi.foundation.infrastructure.HashCode;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Nonnull;
@@ -258,7 +259,7 @@ public class LinkPath extends DefinitionalObjectCollection<IServiceProvider>
             firstProvider = lastProvider;
             // The reversal runs on a separate LinkPath built from the items instead of through
             // this.reverse().
-            path = new LinkPath(this.getItems());
+            path = new LinkPath(new ArrayList<IServiceProvider>(this.getItems()));
             path.reverse();
         }
 

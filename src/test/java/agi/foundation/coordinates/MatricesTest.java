@@ -62,6 +62,5 @@ public class MatricesTest {
         assertEquals(2.0, quotient.getImaginary(), Epsilon);
         Complex root = Complex.sqrt(new Complex(-4.0, 0.0));
         assertEquals(2.0, root.getImaginary(), Epsilon);
-
     }
 }

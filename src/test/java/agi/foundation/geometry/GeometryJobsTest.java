@@ -1,6 +1,7 @@
 package agi.foundation.geometry;
 
 import static agi.foundation.geometry.LicenseRefusal.assertRefused;
+import static org.junit.Assert.assertEquals;
 
 import agi.foundation.DateMotionCollection1;
 import agi.foundation.DateMotionCollection2;
@@ -110,6 +111,15 @@ public class GeometryJobsTest {
                 new EllipsoidGeodesic(new Ellipsoid(6.378e6), nodes.get(0), nodes.get(1))).getEllipsoidSurfaceRegion());
         assertRefused(() -> new TwoDimensionalConvexHull(new ArrayList<Rectangular>(Arrays.asList(
                 new Rectangular(0.0, 0.0), new Rectangular(1.0, 0.0), new Rectangular(0.2, 0.2), new Rectangular(0.0, 1.0)))).getHullVertices());
+    }
+
+    /** The hull a TwoDimensionalConvexHull keeps: counter-clockwise from the lowest x, inner and collinear points dropped. */
+    @Test
+    public void convexHullKeepsTheOuterVerticesCounterClockwise() {
+        ArrayList<Rectangular> hull = TwoDimensionalConvexHull.createTwoDimensionalConvexHull(new ArrayList<Rectangular>(Arrays.asList(
+                new Rectangular(1.0, 1.0), new Rectangular(0.5, 0.0), new Rectangular(0.0, 1.0), new Rectangular(0.4, 0.6),
+                new Rectangular(0.0, 0.0), new Rectangular(1.0, 0.0))));
+        assertEquals(Arrays.asList(new Rectangular(0.0, 0.0), new Rectangular(1.0, 0.0), new Rectangular(1.0, 1.0), new Rectangular(0.0, 1.0)), hull);
     }
 
     /** Job: geometry whose value comes from a parameter, a state or an evaluator; licensed. */

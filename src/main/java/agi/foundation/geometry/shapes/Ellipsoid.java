@@ -2002,7 +2002,7 @@ public class Ellipsoid implements IEquatableDefinition
     public final UnitQuaternion eastNorthUpTransformation(@Nonnull Cartesian position)
     {
         UnitQuaternion upEastNorth = this.upEastNorthTransformation(position);
-        return UnitQuaternion.multiply(upEastNorth, s_toEastNorthUp);
+        return UnitQuaternion.multiply(s_toEastNorthUp, upEastNorth);
     }
 
     // ====================================================================================================
