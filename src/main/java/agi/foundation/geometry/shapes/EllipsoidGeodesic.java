@@ -1015,7 +1015,7 @@ public class EllipsoidGeodesic extends EllipsoidSurfaceCurve {
             double cosBetaSum = cosBeta1 + cosBeta2;
             double sinBetaSumSquared = sinBetaSum * sinBetaSum;
             dnm[0] = Math.sqrt(1.0 + m_secondEccentricitySquared * (sinBetaSumSquared / (sinBetaSumSquared + cosBetaSum * cosBetaSum)));
-            omega12 = lambda12 / m_oneMinusFlattening * dnm[0];
+            omega12 = lambda12 / (m_oneMinusFlattening * dnm[0]);
         } else {
             omega12 = lambda12;
         }
