@@ -18,8 +18,8 @@ public class DateMotionCollectionTest
     @Test
     public void dateMotionCollectionsAreLicensed()
     {
-        assertThrows(LicenseException.class, () -> new DateMotionCollection1<Double>());
-        assertThrows(LicenseException.class, () -> new DateMotionCollection2<Double, Double>(2, 1));
+        LicenseRefusal.assertRefused(() -> new DateMotionCollection1<Double>());
+        LicenseRefusal.assertRefused(() -> new DateMotionCollection2<Double, Double>(2, 1));
     }
 
     @Test

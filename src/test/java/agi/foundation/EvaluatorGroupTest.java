@@ -1,7 +1,6 @@
 package agi.foundation;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import agi.foundation.infrastructure.ParameterAction;
@@ -14,9 +13,9 @@ public class EvaluatorGroupTest
     @Test
     public void evaluatorGroupsAndParametersAreLicensed()
     {
-        assertThrows(LicenseException.class, () -> new EvaluatorGroup());
-        assertThrows(LicenseException.class, () -> new ScopedEvaluatorGroup());
-        assertThrows(LicenseException.class, () -> new ValueParameter<Double>());
+        LicenseRefusal.assertRefused(() -> new EvaluatorGroup());
+        LicenseRefusal.assertRefused(() -> new ScopedEvaluatorGroup());
+        LicenseRefusal.assertRefused(() -> new ValueParameter<Double>());
     }
 
     @Test

@@ -42,11 +42,7 @@ public class StatisticsTest {
         assertEquals(-Math.PI / 2.0, Trig.negativePiToPi(3.0 * Math.PI / 2.0), Epsilon);
         assertTrue(Trig.areAnglesEquivalent(-Math.PI + 1e-12, Math.PI, 1e-9));
         assertEquals(Trig.degreesToRadians(30.5), Trig.degreesMinutesSecondsToRadians(0, 30, 30, 0.0), Epsilon);
-        try {
-            new DegreesMinutesSeconds(0, 30, 30, 0.0);
-            throw new AssertionError("created without a license");
-        } catch (LicenseException expected) {
-            // degrees-minutes-seconds values check the license
-        }
+        // degrees-minutes-seconds values check the license
+        LicenseRefusal.assertRefused(() -> new DegreesMinutesSeconds(0, 30, 30, 0.0));
     }
 }

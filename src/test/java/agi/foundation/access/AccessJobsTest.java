@@ -6,7 +6,7 @@ import static org.junit.Assert.assertThrows;
 
 import agi.foundation.EvaluatorGroup;
 import agi.foundation.IServiceProvider;
-import agi.foundation.LicenseException;
+import agi.foundation.LicenseRefusal;
 import agi.foundation.ServiceNotAvailableException;
 import agi.foundation.compatibility.ArgumentException;
 import agi.foundation.geometry.LinkDelayEvaluator;
@@ -24,21 +24,21 @@ public class AccessJobsTest
     @Test
     public void queriesAndTheirBuilderAreRefusedWithoutLicence()
     {
-        assertThrows(LicenseException.class, () -> new AccessQueryAnd());
-        assertThrows(LicenseException.class, () -> new AccessQueryOr());
-        assertThrows(LicenseException.class, () -> new AccessQueryNot());
-        assertThrows(LicenseException.class, () -> AccessQuery.atLeastN(1));
-        assertThrows(LicenseException.class, () -> AccessQuery.atMostN(1));
-        assertThrows(LicenseException.class, () -> AccessQuery.exactlyN(1));
-        assertThrows(LicenseException.class, ConstraintQueryBuilder::new);
+        LicenseRefusal.assertRefused(() -> new AccessQueryAnd());
+        LicenseRefusal.assertRefused(() -> new AccessQueryOr());
+        LicenseRefusal.assertRefused(() -> new AccessQueryNot());
+        LicenseRefusal.assertRefused(() -> AccessQuery.atLeastN(1));
+        LicenseRefusal.assertRefused(() -> AccessQuery.atMostN(1));
+        LicenseRefusal.assertRefused(() -> AccessQuery.exactlyN(1));
+        LicenseRefusal.assertRefused(ConstraintQueryBuilder::new);
     }
 
     @Test
     public void constraintsAndTheirCollectionAreRefusedWithoutLicence()
     {
-        assertThrows(LicenseException.class, () -> new AlwaysSatisfiedLinkConstraint());
-        assertThrows(LicenseException.class, AccessConstraintCollection::new);
-        assertThrows(LicenseException.class, () -> new CircularAccessConstraint()
+        LicenseRefusal.assertRefused(() -> new AlwaysSatisfiedLinkConstraint());
+        LicenseRefusal.assertRefused(AccessConstraintCollection::new);
+        LicenseRefusal.assertRefused(() -> new CircularAccessConstraint()
         {
             @Override
             protected boolean checkForSameDefinition(CircularAccessConstraint other)
@@ -57,7 +57,7 @@ public class AccessJobsTest
                 return this;
             }
         });
-        assertThrows(LicenseException.class, () -> new MinimumMaximumAccessConstraint()
+        LicenseRefusal.assertRefused(() -> new MinimumMaximumAccessConstraint()
         {
             @Override
             protected boolean checkForSameDefinition(MinimumMaximumAccessConstraint other)
@@ -82,17 +82,17 @@ public class AccessJobsTest
     public void linksPathsGraphsAndDelayedEvaluatorsAreRefusedWithoutLicence()
     {
         Link link = new Link();
-        assertThrows(LicenseException.class, () -> new LinkInstantaneous(link.transmitter, link.receiver));
-        assertThrows(LicenseException.class, () -> new LinkSpeedOfLight(link.transmitter, link.receiver, null));
-        assertThrows(LicenseException.class, LinkPath::new);
-        assertThrows(LicenseException.class, LinkGraph::new);
-        assertThrows(LicenseException.class, () -> new EvaluatorDelayedByLink<Double>(new EvaluatorGroup(), null, null));
+        LicenseRefusal.assertRefused(() -> new LinkInstantaneous(link.transmitter, link.receiver));
+        LicenseRefusal.assertRefused(() -> new LinkSpeedOfLight(link.transmitter, link.receiver, null));
+        LicenseRefusal.assertRefused(LinkPath::new);
+        LicenseRefusal.assertRefused(LinkGraph::new);
+        LicenseRefusal.assertRefused(() -> new EvaluatorDelayedByLink<Double>(new EvaluatorGroup(), null, null));
     }
 
     @Test
     public void accessComputationIsRefusedWithoutLicence()
     {
-        assertThrows(LicenseException.class, AccessComputation::new);
+        LicenseRefusal.assertRefused(AccessComputation::new);
     }
 
     @Test

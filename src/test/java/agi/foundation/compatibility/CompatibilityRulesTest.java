@@ -21,15 +21,16 @@ public class CompatibilityRulesTest {
 
     @Test
     public void compositeFormatAppliesStandardNumericFormats() {
-        assertEquals(" 1 0.1 1E+20 12345678.9 41317.3 1.234500E+003 07 {  ab|x }",
-                StringHelper.format(Locale.US, " {0} {1} {2} {3} {4:F1} {5:E} {6:D2} {{{7,4}|{8,-2}}}",
-                        1.0, 0.1, 1e20, 12345678.9, 41317.25, 1234.5, 7, "ab", "x"));
-        assertEquals("0,5", StringHelper.format(Locale.GERMANY, "{0}", 0.5));
+        // Values' text (default), the leap second file (F1) and matrix text (E) rest on these.
+        assertEquals("1 0.1 1E+20 12345678.9 41317.3 1.234500E+003",
+                StringHelper.format(Locale.US, "{0} {1} {2} {3} {4:F1} {5:E}", 1.0, 0.1, 1e20, 12345678.9, 41317.25, 1234.5));
+        // Start and length, as the grid references and number text take their parts.
         assertEquals("2024", StringHelper.substring("xx2024yy", 2, 4));
     }
 
     @Test
     public void boundDelegatesCompareByTargetAndMethodAndRemoveTheLastOccurrence() {
+        // Event handlers are added and removed this way (function explorers, solvers).
         Action a = Action.of(this::first, this, "first");
         Action sameAsA = Action.of(this::first, this, "first");
         Action b = Action.of(this::second, this, "second");

@@ -1,6 +1,6 @@
 package agi.foundation.coordinates;
 
-import agi.foundation.LicenseException;
+import agi.foundation.LicenseRefusal;
 
 import org.junit.Test;
 
@@ -23,15 +23,6 @@ public class GridReferencesAndStatesTest {
     public void basicStateNeedsLicense() {
         // The state's current date is made first, and time standards check the license as they
         // load; a refusal while loading comes wrapped in an initialization error.
-        try {
-            new BasicState();
-            throw new AssertionError("created without a license");
-        } catch (LicenseException | LinkageError refusal) {
-            boolean refusedForLicense = false;
-            for (Throwable t = refusal; t != null; t = t.getCause()) {
-                refusedForLicense |= t instanceof LicenseException || String.valueOf(t.getMessage()).contains(LicenseException.class.getName());
-            }
-            assertTrue(refusal.toString(), refusedForLicense);
-        }
+        LicenseRefusal.assertRefused(BasicState::new);
     }
 }

@@ -1,6 +1,6 @@
 package agi.foundation.coordinates;
 
-import agi.foundation.LicenseException;
+import agi.foundation.LicenseRefusal;
 
 import org.junit.Test;
 
@@ -10,21 +10,12 @@ import static org.junit.Assert.assertTrue;
 public class MatricesTest {
     private static final double Epsilon = 1e-12;
 
-    private static void assertNeedsLicense(Runnable creation) {
-        try {
-            creation.run();
-            throw new AssertionError("created without a license");
-        } catch (LicenseException expected) {
-            // every definitional object checks the license when it is made
-        }
-    }
-
     @Test
     public void variableSizeMatricesNeedLicense() {
         // The solvers and decompositions (LU, QR, SVD, complex LU) all take these matrices.
-        assertNeedsLicense(() -> new DenseMatrix(new double[][] { { 2.0, 1.0 }, { 1.0, 3.0 } }));
-        assertNeedsLicense(() -> new DiagonalMatrix(new double[] { 2.0, 3.0, 4.0 }));
-        assertNeedsLicense(() -> new ComplexMatrix(2, 2));
+        LicenseRefusal.assertRefused(() -> new DenseMatrix(new double[][] { { 2.0, 1.0 }, { 1.0, 3.0 } }));
+        LicenseRefusal.assertRefused(() -> new DiagonalMatrix(new double[] { 2.0, 3.0, 4.0 }));
+        LicenseRefusal.assertRefused(() -> new ComplexMatrix(2, 2));
     }
 
     @Test

@@ -1,12 +1,12 @@
 package agi.foundation.coordinates;
 
-import agi.foundation.LicenseException;
+import agi.foundation.LicenseRefusal;
 
 import org.junit.Test;
 
 public class MilitaryGridReferenceSystemTest {
-    @Test(expected = LicenseException.class)
+    @Test
     public void militaryGridReferenceNeedsLicense() {
-        new MilitaryGridReferenceSystem(new UniversalPolarStereographic(PoleIndicator.NORTH, 2.1e6, 1.9e6));
+        LicenseRefusal.assertRefused(() -> new MilitaryGridReferenceSystem(new UniversalPolarStereographic(PoleIndicator.NORTH, 2.1e6, 1.9e6)));
     }
 }

@@ -1,6 +1,6 @@
 package agi.foundation.coordinates;
 
-import agi.foundation.LicenseException;
+import agi.foundation.LicenseRefusal;
 import agi.foundation.Motion1;
 
 import org.junit.Test;
@@ -13,23 +13,14 @@ public class OrbitalElementsTest {
     private static final Cartesian Position = new Cartesian(7.0e6, 1.0e5, -2.0e5);
     private static final Cartesian Velocity = new Cartesian(-100.0, 7.2e3, 1.0e3);
 
-    private static void assertNeedsLicense(Runnable conversion) {
-        try {
-            conversion.run();
-            throw new AssertionError("converted without a license");
-        } catch (LicenseException expected) {
-            // the element sets check the license before converting
-        }
-    }
-
     @Test
     public void elementSetsFromCartesianMotionNeedLicense() {
         Motion1<Cartesian> motion = new Motion1<Cartesian>(Position, Velocity);
-        assertNeedsLicense(() -> new KeplerianElements(motion, Mu));
-        assertNeedsLicense(() -> new ModifiedKeplerianElements(Position, Velocity, Mu));
-        assertNeedsLicense(() -> new EquinoctialElements(Position, Velocity, Mu));
-        assertNeedsLicense(() -> new DelaunayElements(motion, Mu));
-        assertNeedsLicense(() -> new KozaiIzsakMeanElements(motion, Mu, 1.0826e-3, 6378137.0));
+        LicenseRefusal.assertRefused(() -> new KeplerianElements(motion, Mu));
+        LicenseRefusal.assertRefused(() -> new ModifiedKeplerianElements(Position, Velocity, Mu));
+        LicenseRefusal.assertRefused(() -> new EquinoctialElements(Position, Velocity, Mu));
+        LicenseRefusal.assertRefused(() -> new DelaunayElements(motion, Mu));
+        LicenseRefusal.assertRefused(() -> new KozaiIzsakMeanElements(motion, Mu, 1.0826e-3, 6378137.0));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package agi.foundation.coordinates;
 
-import agi.foundation.LicenseException;
+import agi.foundation.LicenseRefusal;
 import agi.foundation.Motion1;
 import agi.foundation.Motion2;
 
@@ -129,8 +129,8 @@ public class RotationsTest {
         assertCartesian(Cartesian.add(Cartesian.subtract(positions[2], positions[1].multiply(2.0)), positions[0]).divide(h * h), transformed.get(2), 1e-5);
     }
 
-    @Test(expected = LicenseException.class)
+    @Test
     public void kinematicTransformationNeedsLicense() {
-        new KinematicTransformation(Cartesian.getZero(), Cartesian.getZero(), Cartesian.getZero(), UnitQuaternion.getIdentity(), Cartesian.getZero(), Cartesian.getZero());
+        LicenseRefusal.assertRefused(() -> new KinematicTransformation(Cartesian.getZero(), Cartesian.getZero(), Cartesian.getZero(), UnitQuaternion.getIdentity(), Cartesian.getZero(), Cartesian.getZero()));
     }
 }

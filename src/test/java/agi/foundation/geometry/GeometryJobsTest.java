@@ -1,6 +1,6 @@
 package agi.foundation.geometry;
 
-import static agi.foundation.geometry.LicenseRefusal.assertRefused;
+import static agi.foundation.LicenseRefusal.assertRefused;
 import static org.junit.Assert.assertEquals;
 
 import agi.foundation.DateMotionCollection1;

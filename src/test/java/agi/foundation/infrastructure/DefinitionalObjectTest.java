@@ -2,10 +2,9 @@ package agi.foundation.infrastructure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import agi.foundation.LicenseException;
+import agi.foundation.LicenseRefusal;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -20,10 +19,10 @@ public class DefinitionalObjectTest
     {
         // Freezing, definition equality and dependency enumeration all start from a constructed
         // definitional object, and copying from a CopyContext; each checks the licence first.
-        assertThrows(LicenseException.class, () -> new ParentExtension());
-        assertThrows(LicenseException.class, () -> new DefinitionalObjectCollection<Object>());
-        assertThrows(LicenseException.class, () -> new CopyContext());
-        assertThrows(LicenseException.class, () -> CopyForAnotherThread.copy(new Object()));
+        LicenseRefusal.assertRefused(() -> new ParentExtension());
+        LicenseRefusal.assertRefused(() -> new DefinitionalObjectCollection<Object>());
+        LicenseRefusal.assertRefused(() -> new CopyContext());
+        LicenseRefusal.assertRefused(() -> CopyForAnotherThread.copy(new Object()));
     }
 
     @Test

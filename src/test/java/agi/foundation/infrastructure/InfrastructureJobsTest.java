@@ -1,11 +1,7 @@
 package agi.foundation.infrastructure;
 
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
-
-import agi.foundation.LicenseException;
+import agi.foundation.LicenseRefusal;
 import agi.foundation.compatibility.FileMode;
-import agi.foundation.infrastructure.threading.ThreadingTest;
 
 import org.junit.Test;
 
@@ -15,14 +11,13 @@ public class InfrastructureJobsTest
     public void calculationContextIsLicensedWhenItsClassInitialises()
     {
         // The per-thread storage strategy is created by CalculationContext's static initialiser.
-        Throwable refusal = assertThrows(Throwable.class, CalculationContext::getInstance);
-        assertTrue(String.valueOf(refusal), ThreadingTest.mentionsLicenseRefusal(refusal));
+        LicenseRefusal.assertRefused(CalculationContext::getInstance);
     }
 
     @Test
     public void streamFactoriesAndFormatConvertersAreLicensed()
     {
-        assertThrows(LicenseException.class, () -> new FileStreamFactory("any.txt", FileMode.OPEN));
-        assertThrows(LicenseException.class, () -> new FormatConverter<Double, IIndexedFormat>());
+        LicenseRefusal.assertRefused(() -> new FileStreamFactory("any.txt", FileMode.OPEN));
+        LicenseRefusal.assertRefused(() -> new FormatConverter<Double, IIndexedFormat>());
     }
 }

@@ -3,7 +3,7 @@ package agi.foundation.numericalmethods;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import agi.foundation.LicenseException;
+import agi.foundation.LicenseRefusal;
 
 import org.junit.Test;
 
@@ -40,8 +40,8 @@ public class PolynomialRootsTest {
         assertArrayEquals(new double[] { 1, 2, 3 }, QuarticRealPolynomial.realRoots(0, 1, -6, 11, -6), 1e-12);
     }
 
-    @Test(expected = LicenseException.class)
+    @Test
     public void polynomialInstancesNeedLicense() {
-        new QuarticRealPolynomial(24, -50, 35, -10, 1);
+        LicenseRefusal.assertRefused(() -> new QuarticRealPolynomial(24, -50, 35, -10, 1));
     }
 }

@@ -1,23 +1,23 @@
 package agi.foundation.numericalmethods;
 
-import agi.foundation.LicenseException;
+import agi.foundation.LicenseRefusal;
 
 import org.junit.Test;
 
 public class SolversAndExplorersTest {
-    @Test(expected = LicenseException.class)
+    @Test
     public void newtonRaphsonSolverNeedsLicense() {
-        new NewtonRaphsonMultivariableFunctionSolver();
+        LicenseRefusal.assertRefused(() -> new NewtonRaphsonMultivariableFunctionSolver());
     }
 
-    @Test(expected = LicenseException.class)
+    @Test
     public void solverVariableSettingsNeedLicense() {
-        new SolverVariableSettings(1.0);
+        LicenseRefusal.assertRefused(() -> new SolverVariableSettings(1.0));
     }
 
-    @Test(expected = LicenseException.class)
+    @Test
     public void doubleFunctionExplorerNeedsLicense() {
-        new DoubleFunctionExplorer();
+        LicenseRefusal.assertRefused(() -> new DoubleFunctionExplorer());
     }
 
     @Test
@@ -25,13 +25,13 @@ public class SolversAndExplorersTest {
         LicenseRefusal.assertRefused(JulianDateFunctionExplorer::new);
     }
 
-    @Test(expected = LicenseException.class)
+    @Test
     public void durationFunctionExplorerNeedsLicense() {
-        new DurationFunctionExplorer();
+        LicenseRefusal.assertRefused(() -> new DurationFunctionExplorer());
     }
 
-    @Test(expected = LicenseException.class)
+    @Test
     public void timeIntervalFinderNeedsLicense() {
-        new TimeIntervalFinder();
+        LicenseRefusal.assertRefused(() -> new TimeIntervalFinder());
     }
 }

@@ -3,6 +3,8 @@ package agi.foundation.time;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import agi.foundation.LicenseRefusal;
+
 import org.junit.Test;
 
 public class JulianDateTest

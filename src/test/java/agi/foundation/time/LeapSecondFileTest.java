@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import agi.foundation.DataUnavailableException;
+import agi.foundation.LicenseRefusal;
 import agi.foundation.compatibility.InvalidDataException;
 
 import com.sun.net.httpserver.HttpServer;

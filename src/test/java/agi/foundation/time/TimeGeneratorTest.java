@@ -1,5 +1,7 @@
 package agi.foundation.time;
 
+import agi.foundation.LicenseRefusal;
+
 import org.junit.Test;
 
 public class TimeGeneratorTest

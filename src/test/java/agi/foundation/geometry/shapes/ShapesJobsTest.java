@@ -1,10 +1,10 @@
 package agi.foundation.geometry.shapes;
 
+import static agi.foundation.LicenseRefusal.assertRefused;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import agi.foundation.EvaluatorGroup;
-import agi.foundation.LicenseException;
 import agi.foundation.coordinates.AxisIndicator;
 import agi.foundation.coordinates.Cartographic;
 import agi.foundation.coordinates.UnitCartesian;
@@ -14,7 +14,6 @@ import agi.foundation.infrastructure.CopyContext;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.junit.function.ThrowingRunnable;
 
 /**
  * Each job of the shapes package runs with a licence only; without one it stops at the check.
@@ -22,17 +21,6 @@ import org.junit.function.ThrowingRunnable;
 public class ShapesJobsTest {
     private static final Cartographic PARIS = new Cartographic(0.04, 0.85, 0.0);
     private static final Cartographic NEW_YORK = new Cartographic(-1.29, 0.71, 0.0);
-
-    /** SensorFieldOfView checks the licence while it initialises, so a later touch sees the failed class. */
-    private static void assertRefused(ThrowingRunnable job) {
-        Throwable thrown = assertThrows(Throwable.class, job);
-        Throwable cause = thrown;
-        while (!(cause instanceof LicenseException) && cause.getCause() != null) {
-            cause = cause.getCause();
-        }
-        assertTrue(thrown.toString(), cause instanceof LicenseException
-                || thrown instanceof NoClassDefFoundError && thrown.getMessage().startsWith("Could not initialize class agi.foundation."));
-    }
 
     @Test
     public void ellipsoidNormalsAreUnlicensedAndTheEllipsoidItselfIsRefused() {

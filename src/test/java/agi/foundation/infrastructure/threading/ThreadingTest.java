@@ -6,10 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import agi.foundation.LicenseException;
+import agi.foundation.LicenseRefusal;
 import agi.foundation.compatibility.KeyNotFoundException;
 import agi.foundation.time.Duration;
 
+import java.util.Iterator;
+import java.util.Map.Entry;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -82,24 +84,33 @@ public class ThreadingTest
     }
 
     @Test
-    public void calculationsAndMessageQueueAreLicensed()
+    @SuppressWarnings("unchecked")
+    public void persistentDictionaryKeysAndValuesFollowTheEntriesOnceEach()
     {
-        assertThrows(LicenseException.class, () -> ThreadedCalculation._for(0, 10, null, null, ThreadedCalculation.BodyCallback.of((parameter, index) -> { })));
-        assertThrows(LicenseException.class, () -> new MessageQueue());
-        // BackgroundCalculation captures the CalculationContext, whose per-thread storage is licensed
-        // when its class initialises.
-        Throwable refusal = assertThrows(Throwable.class, () -> new BackgroundCalculation());
-        assertTrue(String.valueOf(refusal), mentionsLicenseRefusal(refusal));
+        PersistentDictionary<Integer, String> dictionary = PersistentDictionary.Empty;
+        dictionary = dictionary.add(1, "a").add(2, "b").add(3, "c");
+        Iterator<Integer> keys = dictionary.getKeys().iterator();
+        Iterator<String> values = dictionary.getValues().iterator();
+        int count = 0;
+        for (Entry<Integer, String> entry : dictionary)
+        {
+            assertEquals(entry.getKey(), keys.next());
+            assertEquals(entry.getValue(), values.next());
+            count++;
+        }
+        assertEquals(3, count);
+        assertFalse(keys.hasNext());
+        assertFalse(values.hasNext());
     }
 
-    public static boolean mentionsLicenseRefusal(Throwable error)
+    @Test
+    public void calculationsAndMessageQueueAreLicensed()
     {
-        for (Throwable t = error; t != null; t = t.getCause())
-        {
-            if (t instanceof LicenseException || String.valueOf(t.getMessage()).contains(LicenseException.class.getName()))
-                return true;
-        }
-        return false;
+        LicenseRefusal.assertRefused(() -> ThreadedCalculation._for(0, 10, null, null, ThreadedCalculation.BodyCallback.of((parameter, index) -> { })));
+        LicenseRefusal.assertRefused(() -> new MessageQueue());
+        // BackgroundCalculation captures the CalculationContext, whose per-thread storage is licensed
+        // when its class initialises.
+        LicenseRefusal.assertRefused(() -> new BackgroundCalculation());
     }
 
     private static final class SameHash

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import agi.foundation.EvaluatorGroup;
-import agi.foundation.LicenseException;
+import agi.foundation.LicenseRefusal;
 import agi.foundation.compatibility.ArgumentOutOfRangeException;
 
 import org.junit.Test;
@@ -52,8 +52,8 @@ public class InterpolationAlgorithmsTest {
         LinearApproximation.interpolate(1, 2, 0, 2, 1);
     }
 
-    @Test(expected = LicenseException.class)
+    @Test
     public void interpolatorNeedsLicense() {
-        new LagrangePolynomialApproximation().getInterpolator(new EvaluatorGroup());
+        LicenseRefusal.assertRefused(() -> new LagrangePolynomialApproximation().getInterpolator(new EvaluatorGroup()));
     }
 }

@@ -2,7 +2,7 @@ package agi.foundation.numericalmethods.advanced;
 
 import static org.junit.Assert.assertEquals;
 
-import agi.foundation.LicenseException;
+import agi.foundation.LicenseRefusal;
 import agi.foundation.compatibility.ArgumentOutOfRangeException;
 import agi.foundation.numericalmethods.RealValuedScalarFunction;
 
@@ -11,9 +11,9 @@ import org.junit.Test;
 public class RootsAndExtremaTest {
     private static final RealValuedScalarFunction F = RealValuedScalarFunction.of(x -> x * x - 2);
 
-    @Test(expected = LicenseException.class)
+    @Test
     public void brentFindRootNeedsLicense() {
-        new BrentFindRoot(F, 1e-12, 1e-12, BrentSolutionType.ABOVE_OR_BELOW_ZERO, ConvergenceCriteria.BOTH);
+        LicenseRefusal.assertRefused(() -> new BrentFindRoot(F, 1e-12, 1e-12, BrentSolutionType.ABOVE_OR_BELOW_ZERO, ConvergenceCriteria.BOTH));
     }
 
     @Test(expected = ArgumentOutOfRangeException.class)
@@ -21,9 +21,9 @@ public class RootsAndExtremaTest {
         new BrentFindRoot(F, 0, 1e-12, BrentSolutionType.ON_OR_ABOVE_ZERO, ConvergenceCriteria.VARIABLE);
     }
 
-    @Test(expected = LicenseException.class)
+    @Test
     public void newtonFindRootNeedsLicense() {
-        new NewtonFindRoot(F, 1e-12, RealValuedScalarFunction.of(x -> 2 * x), 1e-12, 0, 2);
+        LicenseRefusal.assertRefused(() -> new NewtonFindRoot(F, 1e-12, RealValuedScalarFunction.of(x -> 2 * x), 1e-12, 0, 2));
     }
 
     @Test
@@ -34,13 +34,13 @@ public class RootsAndExtremaTest {
         assertEquals(ExtremumKind.INVALID, BrentFindExtremum.checkInitialBracketingPoints(-1, 1, 0, 1, 1, 1, 1e-9));
     }
 
-    @Test(expected = LicenseException.class)
+    @Test
     public void brentFindExtremumNeedsLicense() {
-        new BrentFindExtremum(F, 1e-9, 1e-9, ConvergenceCriteria.EITHER);
+        LicenseRefusal.assertRefused(() -> new BrentFindExtremum(F, 1e-9, 1e-9, ConvergenceCriteria.EITHER));
     }
 
-    @Test(expected = LicenseException.class)
+    @Test
     public void simplexFindExtremumNeedsLicense() {
-        new SimplexFindExtremum();
+        LicenseRefusal.assertRefused(() -> new SimplexFindExtremum());
     }
 }
