@@ -51,6 +51,12 @@ public final class Duration implements Comparable<Duration>, IEquatable<Duration
             ++days;
             seconds -= SecondsPerDay;
         }
+        // Rounding can leave a tiny negative value as a full day.
+        if (seconds >= SecondsPerDay)
+        {
+            ++days;
+            seconds -= SecondsPerDay;
+        }
         m_days = days;
         m_seconds = seconds;
         m_standard = standard;

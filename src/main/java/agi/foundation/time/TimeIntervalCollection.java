@@ -779,7 +779,7 @@ public final class TimeIntervalCollection implements List<TimeInterval>, IEquata
                 // runs to toDate.
                 if (JulianDate.greaterThanOrEqual(newStop, toDate)) {
                     stopIncluded = !(newStop.equalsType(toDate)
-                            && currentInterval.getIsStopIncluded());
+                            && currentInterval.getIsStartIncluded());
                     // We're done
                     break;
                 }

@@ -31,6 +31,13 @@ public class JulianDateTest
         assertDuration(1, 43200.0, Duration.fromDays(1.5));
     }
 
+    /** Rounding that leaves a whole day in the seconds carries it into the days. */
+    @Test
+    public void durationCarriesARoundedWholeDayIntoTheDays()
+    {
+        assertDuration(1, 0.0, new Duration(1, -1e-12));
+    }
+
     /** Scaling moves the fraction of the scaled days into the seconds; ratio and order use the whole length. */
     @Test
     public void durationArithmetic()
