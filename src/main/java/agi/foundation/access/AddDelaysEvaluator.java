@@ -241,8 +241,8 @@ public final class AddDelaysEvaluator extends LinkDelayEvaluator
     @Override
     public TimeIntervalCollection getAvailabilityIntervals(final TimeIntervalCollection transmit)
     {
-        // No receive intervals are supplied, so null is passed for them.
-        return this.getAvailability(transmit, null);
+        // No receive intervals are supplied, so the receive side is left unrestricted.
+        return this.getAvailability(transmit, TimeIntervalCollection.getInfinite());
     }
 
     /**

@@ -1,5 +1,6 @@
 package agi.foundation.access;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -9,6 +10,8 @@ import agi.foundation.IServiceProvider;
 import agi.foundation.LicenseRefusal;
 import agi.foundation.ServiceNotAvailableException;
 import agi.foundation.compatibility.ArgumentException;
+import agi.foundation.compatibility.CollectionsHelper;
+import agi.foundation.compatibility.Stack;
 import agi.foundation.geometry.LinkDelayEvaluator;
 import agi.foundation.geometry.VectorDisplacement;
 import agi.foundation.infrastructure.CopyContext;
@@ -17,7 +20,7 @@ import org.junit.Test;
 
 /**
  * Every access job runs behind the licence check, and there is no licence here: each is tried up to
- * the refusal. The link-role rules the jobs rest on run without a licence.
+ * the refusal. The link-role rules and the stack order the jobs rest on run without a licence.
  */
 public class AccessJobsTest
 {
@@ -113,6 +116,17 @@ public class AccessJobsTest
         // A stranger is neither end, and a provider without a link service is no link.
         assertThrows(ArgumentException.class, () -> LinkHelper.getRoleOfParticipant(provider, new Link()));
         assertThrows(ServiceNotAvailableException.class, () -> LinkHelper.getLinkService(link.transmitter));
+    }
+
+    @Test
+    public void linkGraphStacksAreReadTopFirst()
+    {
+        // LinkGraph.findAllPaths reads its stacks this way and takes the last index as the start.
+        Stack<Integer> stack = new Stack<Integer>();
+        stack.push(0);
+        stack.push(1);
+        stack.push(2);
+        assertArrayEquals(new int[] { 2, 1, 0 }, CollectionsHelper.toArray(stack, new int[0]));
     }
 
     /**
