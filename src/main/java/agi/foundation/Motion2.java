@@ -81,15 +81,16 @@ public final class Motion2<T, TDerivative> implements IMotion<T, TDerivative>, I
     }
 
     /**
-     * Gets the derivative of the indicated order (1 or more).
+     * Gets the value (order 0) or the derivative of the indicated order.
      *
      * @param order The derivative order to get.
-     * @return The derivative at that order.
+     * @return The value or derivative at that order.
      */
     @Override
+    @SuppressWarnings("unchecked")
     public final TDerivative get(int order)
     {
-        return m_derivatives[order - 1];
+        return order == 0 ? (TDerivative) m_value : m_derivatives[order - 1];
     }
 
     /**

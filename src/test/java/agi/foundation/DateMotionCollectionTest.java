@@ -64,4 +64,18 @@ public class DateMotionCollectionTest
         assertTrue(second.equalsType(new Motion2<>("b", new Double[] { 2.0 })));
         assertFalse(second.equalsType(new Motion2<String, Double>("b")));
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void orderZeroGivesTheValues()
+    {
+        ArrayList<JulianDate> dates = new ArrayList<>(Arrays.asList(null, null, null));
+        ArrayList<Double> values = new ArrayList<>(Arrays.asList(1.0, 2.0, 3.0));
+        ArrayList<Double> rates = new ArrayList<>(Arrays.asList(10.0, 20.0, 30.0));
+        ImmutableDateMotionCollection2<Double, Double> view =
+                new ImmutableDateMotionCollection2<>(dates, new Motion2<ArrayList<Double>, ArrayList<Double>>(values, new ArrayList[] { rates }));
+
+        assertEquals(values, view.get(0));
+        assertEquals(rates, view.get(1));
+    }
 }

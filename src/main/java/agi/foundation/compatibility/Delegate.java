@@ -9,8 +9,9 @@ import javax.annotation.Nullable;
 
 /**
  * Base class of the delegate types. A delegate may be bound to a named method on a target object or
- * class; two bound delegates are equal when they have the same method and the same target. An
- * unbound delegate equals only itself.
+ * class; two bound delegates are equal when they have the same method and the same target. A
+ * delegate made without a named method is bound to its own invoke method on itself, so it equals
+ * only itself.
  */
 public abstract class Delegate {
     @Nullable
@@ -19,11 +20,11 @@ public abstract class Delegate {
     private final Method method;
 
     /**
-     * Creates a delegate that is bound to no method.
+     * Creates a delegate that is bound to its own invoke method on itself.
      */
     protected Delegate() {
-        this.target = null;
-        this.method = null;
+        this.target = this;
+        this.method = findMethod(getClass(), "invoke", new Class<?>[0]);
     }
 
     /**
@@ -53,7 +54,7 @@ public abstract class Delegate {
     }
 
     /**
-     * Gets the method this delegate is bound to, or null if it is bound to none.
+     * Gets the method this delegate is bound to.
      */
     @Nullable
     public Method getMethod() {
@@ -61,7 +62,7 @@ public abstract class Delegate {
     }
 
     /**
-     * Gets the object this delegate is bound to, or null for a static method or an unbound delegate.
+     * Gets the object this delegate is bound to, or null for a static method.
      */
     @Nullable
     public Object getTarget() {
