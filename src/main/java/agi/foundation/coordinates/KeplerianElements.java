@@ -337,9 +337,7 @@ public final class KeplerianElements implements ICloneWithContext
 	public final double computePeriod()
 	{
 		double[] temp = new double[] { 0.0 };
-		// The helper takes the inverse semimajor axis, so the stored axis is turned into 1 / a
-		// here.
-		boolean success = OrbitalElements.tryComputePeriod(1.0 / m_semimajorAxis, getGravitationalParameter(), temp);
+		boolean success = OrbitalElements.tryComputePeriod(m_semimajorAxis, getGravitationalParameter(), temp);
 		double ret = temp[0];
 
 		if (success)

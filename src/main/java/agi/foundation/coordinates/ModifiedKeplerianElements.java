@@ -819,7 +819,7 @@ public final class ModifiedKeplerianElements implements ICloneWithContext {
         double[] orbitPeriodOutput = {orbitPeriod};
 
         final boolean orbitPeriodResult =
-                OrbitalElements.tryComputePeriod(m_inverseSemimajorAxis, getGravitationalParameter(), orbitPeriodOutput);
+                OrbitalElements.tryComputePeriod(1.0 / m_inverseSemimajorAxis, getGravitationalParameter(), orbitPeriodOutput);
 
         orbitPeriod = orbitPeriodOutput[0];
 

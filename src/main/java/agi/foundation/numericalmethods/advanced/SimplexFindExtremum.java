@@ -350,7 +350,7 @@ public class SimplexFindExtremum extends MultivariableFunctionSolver {
         // From here, mean holds the centroid's function value, not the average.
         mean = centroid.getValue();
 
-        return Math.abs(simplexPoints.get(0).getValue() - (mean / stdDev)) < getZScore();
+        return Math.abs((simplexPoints.get(0).getValue() - mean) / stdDev) < getZScore();
     }
 
     /** Computes the centroid of all points except the last distanceFromWorst points. */
