@@ -93,7 +93,8 @@ public final class JulianDate implements Comparable<JulianDate>, IEquatable<Juli
         {
             // UTC cannot hold second 60, a leap second: it is added to second 59, and add keeps
             // a sum that falls in a leap second in TAI.
-            JulianDate leap = new JulianDate(date.toJulianDayNumber(), date.getHour() * 3600.0 + date.getMinute() * 60.0 + 59.0 - 43200.0, standard).add(Duration.fromSeconds(date.getSecond() - 59.0));
+            double leapSeconds = date.getSecond() - 59.0;
+            JulianDate leap = new JulianDate(m_day, m_secondsOfDay - leapSeconds, standard).add(Duration.fromSeconds(leapSeconds));
             m_day = leap.m_day;
             m_secondsOfDay = leap.m_secondsOfDay;
             m_timeStandard = leap.m_timeStandard;
