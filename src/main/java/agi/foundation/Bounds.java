@@ -63,7 +63,7 @@ public final class Bounds implements IEquatable<Bounds>, ImmutableValueType {
 
     @Override
     public int hashCode() {
-        return HashCode.combine(Double.hashCode(m_lowerBound), Double.hashCode(m_upperBound));
+        return HashCode.combine(Double.hashCode(m_lowerBound == 0.0 ? 0.0 : m_lowerBound), Double.hashCode(m_upperBound == 0.0 ? 0.0 : m_upperBound));
     }
 
     @Override
