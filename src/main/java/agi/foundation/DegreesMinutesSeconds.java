@@ -312,8 +312,9 @@ public final class DegreesMinutesSeconds implements Comparable<DegreesMinutesSec
 
     @Override
     public int hashCode() {
+        // Seconds are compared with a tolerance in equalsType, so they do not contribute to the hash.
         return HashCode.combine(Integer.hashCode(m_revolutions), Integer.hashCode(m_degrees),
-            Integer.hashCode(m_minutes), Double.hashCode(m_seconds));
+            Integer.hashCode(m_minutes), 0);
     }
 
     /**
