@@ -1746,7 +1746,7 @@ public final class EvaluatorGroup implements IDisposable
     }
 
     // An extra parent makes the node count as referenced more than once.
-    node.Parents.add(new EvaluatorNode());
+    node.Parents.add(m_rootNode);
   }
 
   // Null means stale. Otherwise it holds the original-to-wrapper mappings from the last
@@ -3989,13 +3989,11 @@ public final class EvaluatorGroup implements IDisposable
 
   }
 
-  // One node per request whose callback ran, plus the root and any extra nodes that
-  // forceEvaluatorToBeCached adds as parents.
+  // One node per request whose callback ran, plus the root.
   private static final class EvaluatorNode
   {
     /**
-     * The nodes that requested this one. The same node may appear twice, and entries may not be
-     * reachable from the root.
+     * The nodes that requested this one. The same node may appear twice.
      */
     public final ArrayList<EvaluatorNode> Parents = new ArrayList<EvaluatorNode>();
     /**
