@@ -582,6 +582,8 @@ public class AccessComputation extends DefinitionalObject {
         overallResult.setConstraintResults(constraintResults);
         overallResult.setOverallSatisfactionIntervals(overLappedOverallIntervals);
         overallResult.setOverallUnknownIntervals(overallTemporallyUncertainIntervals);
+        overallResult.setTransmitter(getTransmitter());
+        overallResult.setReceiver(getReceiver());
 
         final ArrayList<AccessConstraintInformation> constraints = getAllConstraints();
         final int numConstraints = constraints.size();
