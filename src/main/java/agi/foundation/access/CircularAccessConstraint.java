@@ -116,8 +116,7 @@ public abstract class CircularAccessConstraint extends AccessConstraint {
     public final void setStartAngle(double value) {
         throwIfFrozen();
         m_startAngle = value;
-        // Both stored angles are renormalized on every set. The stored start may come back shifted
-        // by whole multiples of 2*PI from the value given.
+        // The normalized region is recomputed on every set. The stored start keeps the value given.
         setAngularRegion(m_startAngle, m_stopAngle);
     }
 
@@ -208,6 +207,7 @@ public abstract class CircularAccessConstraint extends AccessConstraint {
             span = 2.0 * Math.PI;
         else if (stopAngle < startAngle)
             span = 2.0 * Math.PI + span;
+        double givenStartAngle = startAngle;
         
         // These loops shift only the start, by whole turns, so the normalized stop (start + span)
         // ends between 0 and 2*PI. For example, start 3*PI/2 with span PI moves to -PI/2, giving
@@ -221,8 +221,8 @@ public abstract class CircularAccessConstraint extends AccessConstraint {
         while ((startAngle + span) < 0)
             startAngle += (2.0 * Math.PI);
 
-        // The start is stored after shifting, while the stop is stored as given.
-        m_startAngle = startAngle;
+        // The start and stop are stored as given; only the midpoint uses the shifted start.
+        m_startAngle = givenStartAngle;
         m_stopAngle = stopAngle;
         m_halfSpan = span / 2.0;
         m_midPoint = startAngle + m_halfSpan;
