@@ -3078,6 +3078,11 @@ public final class ArrayHelper
 	{
 		// Searches backward over the whole array, starting from the last index and covering
 		// array.length elements.
+		if (array.length == 0)
+		{
+			return -1;
+		}
+
 		return findLastIndex(array, array.length - 1, array.length, match);
 	}
 
