@@ -121,9 +121,10 @@ public final class ConsoleHelper
 
 	public static void writeLine(Object value)
 	{
-		// A null object writes no line at all, not even the line separator.
+		// A null object writes only the line separator, whereas PrintStream.println would write "null".
 		if (value == null)
 		{
+			System.out.println();
 			return;
 		}
 
@@ -132,9 +133,10 @@ public final class ConsoleHelper
 
 	public static void writeLine(String text)
 	{
-		// A null string writes no line at all.
+		// A null string writes only the line separator.
 		if (text == null)
 		{
+			System.out.println();
 			return;
 		}
 
