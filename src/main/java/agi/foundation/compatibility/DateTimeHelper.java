@@ -716,9 +716,16 @@ public final class DateTimeHelper {
             myFormatter.parseUnresolved(text, position);
 
             if (position.getErrorIndex() == -1 && position.getIndex() == text.length()) {
-                // Only the syntax was checked above. Field resolution happens in this full parse,
-                // which throws on its own if it fails, whatever throwOnError is.
-                return ZonedDateTime.parse(text, myFormatter);
+                // Only the syntax was checked above. Field resolution happens in this full parse;
+                // a failure is thrown only when throwOnError is set.
+                try {
+                    return ZonedDateTime.parse(text, myFormatter);
+                } catch (DateTimeParseException e) {
+                    if (throwOnError) {
+                        throw e;
+                    }
+                    return null;
+                }
             }
         }
 
