@@ -2,6 +2,7 @@ package agi.foundation.compatibility;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,7 +27,7 @@ public final class EnumHelper
         // "fooBarBaz" becomes "FOO_BAR_BAZ". A name with no such boundary is only upper-cased. An
         // unknown result makes Enum.valueOf throw IllegalArgumentException.
         Matcher matcher = wordBreakPattern.matcher(value);
-        String convertedValue = matcher.replaceAll("$1_$2").toUpperCase();
+        String convertedValue = matcher.replaceAll("$1_$2").toUpperCase(Locale.ROOT);
         return java.lang.Enum.valueOf(enumType, convertedValue);
     }
 
