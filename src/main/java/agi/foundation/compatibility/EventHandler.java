@@ -209,9 +209,19 @@ public abstract class EventHandler<TEventArgs extends EventArgs> extends Delegat
 			if (equals(value)) {
 				return null;
 			}
-			// Otherwise the result is always a new Multicast over what removeLast returns. This
-			// instance keeps its own field.
-			return new Multicast<TEventArgs>(delegates.removeLast(value));
+			// Otherwise the result is built from what removeLast returns: null when it is empty,
+			// the sole entry when one is left, else a new Multicast. This instance keeps its own field.
+			final MulticastList<EventHandler<TEventArgs>> remaining = delegates.removeLast(value);
+			EventHandler<TEventArgs> single = null;
+			int count = 0;
+			for (EventHandler<TEventArgs> delegate : remaining.list()) {
+				single = delegate;
+				count++;
+			}
+			if (count <= 1) {
+				return single;
+			}
+			return new Multicast<TEventArgs>(remaining);
 		}
 	}
 }
