@@ -293,8 +293,27 @@ public final class FileHelper
         @Nonnull
         public Iterator<String> iterator( )
         {
-            // Each call opens the file again and starts from its first line.
-            return this.streamSupplier.get( ).iterator( );
+            // Each call opens the file again and starts from its first line. The file is closed
+            // once the iterator reports that no lines remain.
+            final Stream<String> stream = this.streamSupplier.get( );
+            final Iterator<String> iterator = stream.iterator( );
+            return new Iterator<String>( )
+            {
+                @Override
+                public boolean hasNext( )
+                {
+                    boolean hasNext = iterator.hasNext( );
+                    if( !hasNext )
+                        stream.close( );
+                    return hasNext;
+                }
+
+                @Override
+                public String next( )
+                {
+                    return iterator.next( );
+                }
+            };
         }
     }
 
