@@ -97,16 +97,24 @@ public class FileStream extends InputStream implements IDisposable, ISeekableStr
             String fileAccess = ( access.contains( FileAccess.WRITE ) ) ? "rw" : "r";
             this.randomAccessFile = new RandomAccessFile( file, fileAccess );
 
-            // If the read mode is append then we position to the end of the file
-            if( openMode == FileMode.APPEND )
+            try
             {
-            	randomAccessFile.seek( randomAccessFile.length( ) );
+                // If the read mode is append then we position to the end of the file
+                if( openMode == FileMode.APPEND )
+                {
+                	randomAccessFile.seek( randomAccessFile.length( ) );
+                }
+                // If we should truncate then truncate the file we just opened
+                else if( openMode == FileMode.TRUNCATE )
+                {
+                	// Truncation happens after opening, so the file itself is kept.
+                	randomAccessFile.setLength( 0 );
+                }
             }
-            // If we should truncate then truncate the file we just opened
-            else if( openMode == FileMode.TRUNCATE )
+            catch( IOException e )
             {
-            	// Truncation happens after opening, so the file itself is kept.
-            	randomAccessFile.setLength( 0 );
+                randomAccessFile.close( );
+                throw e;
             }
         }
 
@@ -193,7 +201,7 @@ public class FileStream extends InputStream implements IDisposable, ISeekableStr
             }
             
             // Return whatever we've read (or -1 if we read nothing)
-            return ( bytesRead > 0 ) ? bytesRead : -1;
+            return ( bytesRead > 0 || len == 0 ) ? bytesRead : -1;
         }
 
 		private void fillReadBuffer( ) throws IOException
@@ -219,7 +227,7 @@ public class FileStream extends InputStream implements IDisposable, ISeekableStr
 		    long currentPosition = getFilePointer( );
 		    // Skipping is clamped at the file length. Example: at position 100 in a 150-byte file,
 		    // n of 80 moves to 150 and returns 50.
-		    long newPosition = Math.min( currentPosition + n, randomAccessFile.length( ) );
+		    long newPosition = Math.min( currentPosition + n, length( ) );
 		    seek( newPosition );
 		    
 		    return (int)( newPosition - currentPosition );
@@ -231,7 +239,7 @@ public class FileStream extends InputStream implements IDisposable, ISeekableStr
 		@Override
 		public int available( ) throws IOException
 		{
-			return (int)( randomAccessFile.length( ) - getFilePointer( ) );
+			return (int)( length( ) - getFilePointer( ) );
 		}
 
         /**
@@ -312,14 +320,14 @@ public class FileStream extends InputStream implements IDisposable, ISeekableStr
         }
 		
 		/**
-		 * Gets the length of the underlying file.
+		 * Gets the length of the file, including bytes still waiting in the write buffer.
 		 *
 		 * @return The byte length of the file.
 		 * @throws IOException On I/O error.
 		 */
 		public long length( ) throws IOException
 		{
-			return randomAccessFile.length( );
+			return Math.max( randomAccessFile.length( ), bufferPositionWithinFile + writePositionWithinBuffer );
 		}
 
 		public void write( byte[] data, int off, int len )
@@ -368,7 +376,7 @@ public class FileStream extends InputStream implements IDisposable, ISeekableStr
 			randomAccessFile.setLength( length );
 
 			// Reset all the buffer counters and next read will trigger refresh
-    		bufferPositionWithinFile = randomAccessFile.getFilePointer( );
+    		bufferPositionWithinFile = Math.min( getFilePointer( ), length );
     		readPositionWithinBuffer = 0;
     		validReadBufferBytes = 0;
 		}
