@@ -116,7 +116,8 @@ public final class IntHelper
         Number number = format.parse(s, position);
         // The whole string must be consumed. For example, "12abc" stops at index 2 and is
         // rejected. An empty string leaves number null and also fails.
-        if (s.length() == position.getIndex() && number != null)
+        if (s.length() == position.getIndex() && number != null
+                && number.longValue() >= Integer.MIN_VALUE && number.longValue() <= Integer.MAX_VALUE)
         {
             result[0] = number.intValue();
             return true;
