@@ -101,8 +101,10 @@ public final class LongHelper
 		Number parsedNumber = format.parse(value, position);
 
 		// The whole string must be consumed: "12abc" stops at index 2 and fails. An empty string
-		// yields a null number and fails.
-		if ((value.length() != position.getIndex()) || (parsedNumber == null))
+		// yields a null number and fails. A value outside the range of long is returned as a
+		// non-Long number and fails; a negative zero is accepted as 0.
+		if ((value.length() != position.getIndex()) || (parsedNumber == null)
+				|| (!(parsedNumber instanceof Long) && parsedNumber.doubleValue() != 0))
 			{
 			result[0] = 0;
 			return false;
