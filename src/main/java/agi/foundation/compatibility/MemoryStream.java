@@ -45,6 +45,9 @@ public class MemoryStream extends InputStream implements IDisposable, ISeekableS
      */
     public void write(@Nonnull byte[] b, int off, int len) {
         ensureCapacity(position + len);
+        if (position > length) {
+            Arrays.fill(buffer, length, position, (byte) 0);
+        }
         System.arraycopy(b, off, buffer, position, len);
         position += len;
         length = Math.max(length, position);
