@@ -101,7 +101,7 @@ public final class PathHelper {
     }
     int index = path.lastIndexOf('.');
     // The result keeps the dot; e.g. "b.txt" gives ".txt", and no dot gives "".
-    return index >= 0 ? path.substring(index) : "";
+    return index > Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) ? path.substring(index) : "";
   }
 
   /**
@@ -191,8 +191,11 @@ public final class PathHelper {
     for (int i = length; i > 0; i -= charCount12) {
       int charCount = Math.min(charCount12, Math.abs(i));
       double maxValue = Math.pow(digitBase, charCount);
-      long value = Math.round(Math.random() * maxValue);
+      long value = Math.min((long) (Math.random() * maxValue), (long) maxValue - 1);
       String fileName = Long.toString(value, digitBase);
+      for (int j = fileName.length(); j < charCount; j++) {
+        sb.append('0');
+      }
       sb.append(fileName);
     }
     return sb.toString();
