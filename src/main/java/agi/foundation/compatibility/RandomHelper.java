@@ -29,6 +29,15 @@ public final class RandomHelper {
       throw new ArgumentOutOfRangeException("minValue", "minValue cannot be greater than maxValue.");
     }
     // nextInt(n) gives 0 to n-1, shifted by minValue; e.g. (5, 8) yields 5, 6 or 7.
-    return random.nextInt(maxValue - minValue) + minValue;
+    long range = (long) maxValue - minValue;
+    if (range <= Integer.MAX_VALUE) {
+      return random.nextInt((int) range) + minValue;
+    }
+    // The span exceeds an int, so draw full-range ints until one falls in bounds.
+    int result;
+    do {
+      result = random.nextInt();
+    } while (result < minValue || result >= maxValue);
+    return result;
   }
 }
