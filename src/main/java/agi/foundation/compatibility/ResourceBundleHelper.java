@@ -13,7 +13,7 @@ public final class ResourceBundleHelper {
         ArgumentNullException.assertNonNull(baseName, "baseName");
         // The class part keeps its leading dot and its case. Only the package part is lowercased,
         // so "A.B.Res" becomes "a.b.Res".
-        int dot = baseName.lastIndexOf(".");
+        int dot = Math.max(baseName.lastIndexOf("."), 0);
         String classNamePart = baseName.substring(dot);
 
         String packagePart = baseName.substring(0, dot);
