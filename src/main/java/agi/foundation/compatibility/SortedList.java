@@ -422,7 +422,13 @@ public class SortedList<TKey, TValue> implements Map<TKey, TValue>
         @Override
         public boolean remove(Object o)
         {
-            return SortedList.this.remove(o) != null;
+            int i = indexOfValue((TValue)o);
+            if (i < 0)
+            {
+                return false;
+            }
+            SortedList.this.remove(i);
+            return true;
         }
 
         @Override
