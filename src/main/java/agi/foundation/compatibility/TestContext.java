@@ -44,5 +44,17 @@ public final class TestContext {
         public void setFullName(String fullName) {
             this.fullName = fullName;
         }
+
+        public Class<?> getTestClass() {
+            return testClass;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getFullName() {
+            return fullName;
+        }
     }
 }
