@@ -1,5 +1,6 @@
 package agi.foundation.compatibility;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -63,8 +64,14 @@ public class XmlNamespaceManager implements NamespaceContext
 			throw new IllegalArgumentException("URI can't be null.");
 		}
 
-		// Returns every registered prefix, regardless of the URI.
-		return prefixToNamespaceURI.keySet().iterator();
+		// Returns the registered prefixes bound to the URI.
+		ArrayList<String> prefixes = new ArrayList<String>();
+		for (Map.Entry<String, String> kvp : prefixToNamespaceURI.entrySet())
+		{
+			if (kvp.getValue().equals(namespaceURI))
+				prefixes.add(kvp.getKey());
+		}
+		return prefixes.iterator();
 	}
 
 	public void addNamespace(@Nonnull String prefix, @Nonnull String uri)
