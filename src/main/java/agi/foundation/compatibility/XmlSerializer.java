@@ -148,7 +148,7 @@ public class XmlSerializer
 					pushbackInputStream.unread(bom, 0, n);
 				}
 			}
-			else
+			else if (n > 0)
 			{
 				// Too few bytes for a BOM, push them back.
 				pushbackInputStream.unread(bom, 0, n);
