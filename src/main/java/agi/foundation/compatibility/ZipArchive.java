@@ -82,17 +82,19 @@ public class ZipArchive implements IDisposable
 			{
 				try (ZipInputStream zipStream = openZipStream())
 				{
-					entries = new ArrayList<>();
-					entryMap = new HashMap<>();
+					ArrayList<ZipArchiveEntry> newEntries = new ArrayList<>();
+					Map<String, ZipArchiveEntry> newEntryMap = new HashMap<>();
 					ZipEntry entry;
 					while ((entry = zipStream.getNextEntry()) != null)
 					{
 						ZipArchiveEntry wrappedEntry = new ZipArchiveEntry(this, entry);
 						String fullName = wrappedEntry.getFullName();
-						entries.add(wrappedEntry);
-						if (!entryMap.containsKey(fullName))
-							entryMap.put(fullName, wrappedEntry);
+						newEntries.add(wrappedEntry);
+						if (!newEntryMap.containsKey(fullName))
+							newEntryMap.put(fullName, wrappedEntry);
 					}
+					entryMap = newEntryMap;
+					entries = newEntries;
 				}
 			}
 			catch (IOException e)
