@@ -201,9 +201,11 @@ public final class AzimuthElevationRange implements IEquatable<AzimuthElevationR
     */
     public final boolean equalsType(@Nonnull AzimuthElevationRange other)
     {
-        // Exact comparison of each component with ==, with no tolerance; see equalsEpsilon for
-        // that.
-        return m_azimuth == other.m_azimuth && m_elevation == other.m_elevation && m_range == other.m_range;
+        // Exact comparison of each component with ==, with no tolerance (see equalsEpsilon for
+        // that); two NaN components count as equal.
+        return (m_azimuth == other.m_azimuth || (Double.isNaN(m_azimuth) && Double.isNaN(other.m_azimuth)))
+                && (m_elevation == other.m_elevation || (Double.isNaN(m_elevation) && Double.isNaN(other.m_elevation)))
+                && (m_range == other.m_range || (Double.isNaN(m_range) && Double.isNaN(other.m_range)));
     }
 
 
