@@ -118,6 +118,9 @@ public final class CartesianBounds implements IEquatable<CartesianBounds>, Immut
 	 */
 	@Override
 	public int hashCode() {
+		if (getIsUndefined()) {
+			return HashCode.combine(Cartesian.getUndefined().hashCode(), Cartesian.getUndefined().hashCode());
+		}
 		return HashCode.combine(m_lowerBound.hashCode(), m_upperBound.hashCode());
 	}
 
