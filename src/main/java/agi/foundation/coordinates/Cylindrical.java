@@ -260,7 +260,8 @@ public final class Cylindrical implements IEquatable<Cylindrical>, ImmutableValu
      * @return A 32-bit signed integer hash code.
      */
     public int hashCode() {
-        return HashCode.combine(Double.hashCode(m_clock), Double.hashCode(m_radial), Double.hashCode(m_z));
+        // Adding 0.0 maps -0.0 to 0.0, so values equal by equalsType share a hash code.
+        return HashCode.combine(Double.hashCode(m_clock + 0.0), Double.hashCode(m_radial + 0.0), Double.hashCode(m_z + 0.0));
     }
 
     /**
