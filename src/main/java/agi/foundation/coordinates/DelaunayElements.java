@@ -38,12 +38,12 @@ public final class DelaunayElements implements ICloneWithContext {
         if (angularMomentum < 0.0) {
             throw new ArgumentOutOfRangeException("angularMomentum", Localization.getDelaunayElementsInvalid());
        	}
-        if (squareRootGravitySemimajorAxis < 0.0) {
+        if (squareRootGravitySemimajorAxis < 0.0 || angularMomentum > squareRootGravitySemimajorAxis) {
             throw new ArgumentOutOfRangeException("squareRootGravitySemimajorAxis", Localization.getDelaunayElementsInvalid());
         }
-        // Only the upper limit is enforced. A negative Z component is allowed, which corresponds
-        // to an inclination above 90 degrees in toCartesian.
-        if (angularMomentumAlongZ > angularMomentum) {
+        // Both limits are enforced. A negative Z component down to minus the angular momentum is
+        // allowed, which corresponds to an inclination above 90 degrees in toCartesian.
+        if (angularMomentumAlongZ > angularMomentum || angularMomentumAlongZ < -angularMomentum) {
             throw new ArgumentOutOfRangeException("angularMomentumAlongZ", Localization.getDelaunayElementsInvalid());
         }
 
