@@ -278,7 +278,7 @@ public final class ElementaryRotation implements IEquatable<ElementaryRotation>,
     @Override
     public int hashCode()
     {
-        return HashCode.combine(m_axis.hashCode(), Double.hashCode(m_angle));
+        return HashCode.combine(m_axis.hashCode(), Double.hashCode(m_angle == 0.0 ? 0.0 : m_angle));
     }
 
     /**
