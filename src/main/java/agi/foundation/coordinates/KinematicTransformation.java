@@ -333,19 +333,19 @@ public final class KinematicTransformation implements IEquatable<KinematicTransf
 		// followed by specified" meaning.
 		Motion2<UnitQuaternion, Cartesian> rotationalMotion = RotationalTransformation.compose(m_rotationalMotion, transformation.m_rotationalMotion, order);
 
-		// This translation is re-expressed in the second transformation's frame by applying the
-		// inverse of its rotation. The second transformation's own translation is then added.
-		Motion1<Cartesian> inMotion = RotationalTransformation.transform(RotationalTransformation.invert(transformation.m_rotationalMotion, order), m_translationalMotion, order);
-		Cartesian position = Cartesian.add(inMotion.get(0), transformation.getTranslation());
+		// The second translation is re-expressed in this transformation's original frame by
+		// applying the inverse of this rotation. This transformation's own translation is then added.
+		Motion1<Cartesian> inMotion = RotationalTransformation.transform(RotationalTransformation.invert(m_rotationalMotion, order), transformation.m_translationalMotion, order);
+		Cartesian position = Cartesian.add(inMotion.get(0), getTranslation());
 		Motion1<Cartesian> translationalMotion;
-		// The composed order is limited by the re-expressed motion and by the second
+		// The composed order is limited by the re-expressed motion and by this
 		// transformation's translational order.
-		if (order >= 1 && inMotion.getOrder() >= 1 && transformation.getTranslationalOrder() >= 1)
+		if (order >= 1 && inMotion.getOrder() >= 1 && getTranslationalOrder() >= 1)
 		{
-			Cartesian velocity = Cartesian.add(inMotion.get(1), transformation.getTranslationalVelocity());
-			if (order >= 2 && inMotion.getOrder() >= 2 && transformation.getTranslationalOrder() >= 2)
+			Cartesian velocity = Cartesian.add(inMotion.get(1), getTranslationalVelocity());
+			if (order >= 2 && inMotion.getOrder() >= 2 && getTranslationalOrder() >= 2)
 			{
-				Cartesian acceleration = Cartesian.add(inMotion.get(2), transformation.getTranslationalAcceleration());
+				Cartesian acceleration = Cartesian.add(inMotion.get(2), getTranslationalAcceleration());
 				translationalMotion = new Motion1<Cartesian>(new Cartesian[] { position, velocity, acceleration });
 			}
 			else
