@@ -425,9 +425,9 @@ public final class Matrix3By3 implements IEquatable<Matrix3By3>, ImmutableValueT
     @Override
     public int hashCode() {
         return HashCode.combine(
-                HashCode.combine(Double.hashCode(m_m11), Double.hashCode(m_m12), Double.hashCode(m_m13)),
-                HashCode.combine(Double.hashCode(m_m21), Double.hashCode(m_m22), Double.hashCode(m_m23)),
-                HashCode.combine(Double.hashCode(m_m31), Double.hashCode(m_m32), Double.hashCode(m_m33)));
+                HashCode.combine(Double.hashCode(m_m11 + 0.0), Double.hashCode(m_m12 + 0.0), Double.hashCode(m_m13 + 0.0)),
+                HashCode.combine(Double.hashCode(m_m21 + 0.0), Double.hashCode(m_m22 + 0.0), Double.hashCode(m_m23 + 0.0)),
+                HashCode.combine(Double.hashCode(m_m31 + 0.0), Double.hashCode(m_m32 + 0.0), Double.hashCode(m_m33 + 0.0)));
     }
 
     @Override
