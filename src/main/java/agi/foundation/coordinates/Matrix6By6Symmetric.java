@@ -791,7 +791,8 @@ public class Matrix6By6Symmetric implements IEquatable<Matrix6By6Symmetric> {
     public int hashCode() {
         // Built from the same 21 stored fields that equalsType compares; upper elements need no
         // hashing since they mirror these.
-        return HashCode.combine(Double.hashCode(m_m11), Double.hashCode(m_m21), Double.hashCode(m_m22), Double.hashCode(m_m31), Double.hashCode(m_m32), Double.hashCode(m_m33), Double.hashCode(m_m41), Double.hashCode(m_m42), Double.hashCode(m_m43), Double.hashCode(m_m44), Double.hashCode(m_m51), Double.hashCode(m_m52), Double.hashCode(m_m53), Double.hashCode(m_m54), Double.hashCode(m_m55), Double.hashCode(m_m61), Double.hashCode(m_m62), Double.hashCode(m_m63), Double.hashCode(m_m64), Double.hashCode(m_m65), Double.hashCode(m_m66));
+        // Adding 0.0 turns -0.0 into 0.0, matching == in equalsType.
+        return HashCode.combine(Double.hashCode(m_m11 + 0.0), Double.hashCode(m_m21 + 0.0), Double.hashCode(m_m22 + 0.0), Double.hashCode(m_m31 + 0.0), Double.hashCode(m_m32 + 0.0), Double.hashCode(m_m33 + 0.0), Double.hashCode(m_m41 + 0.0), Double.hashCode(m_m42 + 0.0), Double.hashCode(m_m43 + 0.0), Double.hashCode(m_m44 + 0.0), Double.hashCode(m_m51 + 0.0), Double.hashCode(m_m52 + 0.0), Double.hashCode(m_m53 + 0.0), Double.hashCode(m_m54 + 0.0), Double.hashCode(m_m55 + 0.0), Double.hashCode(m_m61 + 0.0), Double.hashCode(m_m62 + 0.0), Double.hashCode(m_m63 + 0.0), Double.hashCode(m_m64 + 0.0), Double.hashCode(m_m65 + 0.0), Double.hashCode(m_m66 + 0.0));
     }
 
     /** 
