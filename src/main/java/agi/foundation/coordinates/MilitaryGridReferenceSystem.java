@@ -493,9 +493,8 @@ public final class MilitaryGridReferenceSystem implements IEquatable<MilitaryGri
     @Override
     public int hashCode()
     {
-        // This throws NullPointerException when the grid or square is null, as it is after the
-        // no-argument constructor.
-        return HashCode.combine(m_grid.hashCode(), m_square.hashCode(), Double.hashCode(m_easting), Double.hashCode(m_northing));
+        // A null grid or square, as after the no-argument constructor, hashes as zero.
+        return HashCode.combine(m_grid == null ? 0 : m_grid.hashCode(), m_square == null ? 0 : m_square.hashCode(), Double.hashCode(m_easting), Double.hashCode(m_northing));
     }
 
     /**
@@ -579,7 +578,7 @@ public final class MilitaryGridReferenceSystem implements IEquatable<MilitaryGri
 
     
     /**
-     * The grid and square stay null. Conversions, hashCode and polarBand all dereference them, so
+     * The grid and square stay null. Conversions and polarBand dereference them, so
      * such an instance must have values before any of these are used.
      */
     public MilitaryGridReferenceSystem(){
