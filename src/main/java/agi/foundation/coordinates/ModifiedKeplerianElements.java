@@ -723,7 +723,7 @@ public final class ModifiedKeplerianElements implements ICloneWithContext {
                     // Hyperbolic Kepler equation, M = e·sinh F - F.
                     return m_eccentricity * Math.sinh(hyperbolicAnomaly) - hyperbolicAnomaly;
                 } else if (absoluteValueOfTruAnomaly == trueAnomalyLimit) {
-                    return absoluteValueOfTruAnomaly < 0.0 ? Double.NEGATIVE_INFINITY : Double.POSITIVE_INFINITY;
+                    return Trig.negativePiToPi(m_trueAnomaly) < 0.0 ? Double.NEGATIVE_INFINITY : Double.POSITIVE_INFINITY;
                 } else {
                     throw new IllegalStateException(Localization.getHyperbolicOrbitHasInvalidTrueAnomaly());
                 }
