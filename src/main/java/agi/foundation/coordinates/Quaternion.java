@@ -500,12 +500,12 @@ public final class Quaternion
     @Override
     public int hashCode()
     {
-        // Double.hashCode hashes the bit pattern of each element, so it can separate values that
-        // == treats as equal.
-        int w = Double.hashCode(m_w);
-        int x = Double.hashCode(m_x);
-        int y = Double.hashCode(m_y);
-        int z = Double.hashCode(m_z);
+        // Double.hashCode hashes the bit pattern of each element, so -0.0 is mapped to 0.0 first
+        // to match == treating them as equal.
+        int w = Double.hashCode(m_w == 0.0 ? 0.0 : m_w);
+        int x = Double.hashCode(m_x == 0.0 ? 0.0 : m_x);
+        int y = Double.hashCode(m_y == 0.0 ? 0.0 : m_y);
+        int z = Double.hashCode(m_z == 0.0 ? 0.0 : m_z);
 
         return HashCode.combine(w, x, y, z);
     }
