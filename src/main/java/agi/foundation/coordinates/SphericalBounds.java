@@ -158,6 +158,9 @@ public final class SphericalBounds implements IEquatable<SphericalBounds>, Immut
     @Override
     public int hashCode()
     {
+        if (this.getIsUndefined()) {
+            return HashCode.combine(Spherical.getUndefined().hashCode(), Spherical.getUndefined().hashCode());
+        }
         return HashCode.combine(this.m_lowerBound.hashCode(), this.m_upperBound.hashCode());
     }
 
