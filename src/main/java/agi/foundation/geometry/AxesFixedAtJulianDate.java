@@ -310,9 +310,19 @@ public class AxesFixedAtJulianDate extends Axes
         @Override
         public Motion2<UnitQuaternion, Cartesian> evaluate(@Nonnull JulianDate time, int derivativeOrder)
         {
-            // The requested time is ignored. Any rates returned are those of the base axes at the
-            // fixed date.
-            return m_baseEvaluator.evaluate(m_date.evaluate(), derivativeOrder);
+            // The requested time is ignored. The held orientation never changes, so any rates
+            // returned are zero.
+            Motion2<UnitQuaternion, Cartesian> motion = m_baseEvaluator.evaluate(m_date.evaluate(), 0);
+            if (derivativeOrder < 1)
+            {
+                return motion;
+            }
+            Cartesian[] rates = new Cartesian[derivativeOrder];
+            for (int i = 0; i < derivativeOrder; i++)
+            {
+                rates[i] = Cartesian.getZero();
+            }
+            return new Motion2<UnitQuaternion, Cartesian>(motion.getValue(), rates);
         }
 
         @Override
