@@ -119,7 +119,10 @@ public class Covariance3By3DynamicMatrix extends DynamicMatrix
         super.freezeAggregatedObjects();
         // Freezing this instance also freezes the covariance, so it can no longer be changed
         // through its own setters.
-        m_dynamicCovariance.freeze();
+        if (m_dynamicCovariance != null)
+        {
+            m_dynamicCovariance.freeze();
+        }
     }
 
     /// <summary>
