@@ -111,8 +111,10 @@ public class DynamicEquinoctialElements extends DefinitionalObject {
     @Override
     protected void freezeAggregatedObjects() {
         super.freezeAggregatedObjects();
-        // Freezes only the point, and fails if none has been set.
-        m_location.freeze();
+        // Freezes only the point, and only when one has been set.
+        if (m_location != null) {
+            m_location.freeze();
+        }
     }
 
     /** Gets the Point. The Point. */
