@@ -121,8 +121,10 @@ public class DynamicKozaiIzsakMeanElements extends DefinitionalObject {
     @Override
     protected void freezeAggregatedObjects() {
         super.freezeAggregatedObjects();
-        // Only the point is frozen; this fails if no point has been set.
-        m_location.freeze();
+        // Only the point is frozen, and only if one has been set.
+        if (m_location != null) {
+            m_location.freeze();
+        }
     }
 
     /** Gets the Point. The Point. */
