@@ -136,8 +136,11 @@ public class DynamicModifiedKeplerianElements extends DefinitionalObject
     {
         super.freezeAggregatedObjects();
         
-        // Only the point is frozen here, and freezing needs it to be set.
-        m_location.freeze();
+        // Only the point is frozen here, when it is set.
+        if (m_location != null)
+        {
+            m_location.freeze();
+        }
     }
     
     
