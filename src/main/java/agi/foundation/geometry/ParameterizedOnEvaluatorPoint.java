@@ -151,6 +151,7 @@ public class ParameterizedOnEvaluatorPoint extends Point
     public void enumerateDependencies(DependencyEnumerator enumerator)
     {
         super.enumerateDependencies(enumerator);
+        enumerator.enumerateAnyObject(m_parameter);
         enumerator.enumerate(m_referenceFrame);
     }
 
