@@ -186,6 +186,7 @@ public class ParameterizedOnStatePoint extends Point
         // Chains to the base first, as the contract above requires.
         super.enumerateDependencies(enumerator);
         enumerator.enumerate(m_referenceFrame);
+        enumerator.enumerateAnyObject(m_parameter);
     }
 
     /**
