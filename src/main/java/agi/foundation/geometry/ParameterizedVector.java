@@ -116,6 +116,7 @@ public class ParameterizedVector extends Vector {
     @Override
     public void enumerateDependencies(final DependencyEnumerator enumerator) {
         super.enumerateDependencies(enumerator);
+        enumerator.enumerateAnyObject(m_parameter);
         enumerator.enumerate(m_definedInAxes);
     }
 
