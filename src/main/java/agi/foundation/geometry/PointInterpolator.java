@@ -9,7 +9,6 @@ import agi.foundation.PropertyInvalidException;
 import agi.foundation.UnsupportedCaseException;
 import agi.foundation.compatibility.ArgumentNullException;
 import agi.foundation.compatibility.ArgumentOutOfRangeException;
-import agi.foundation.compatibility.ObjectHelper;
 import agi.foundation.coordinates.Cartesian;
 import agi.foundation.infrastructure.CopyContext;
 import agi.foundation.infrastructure.DefinitionalObject;
@@ -151,10 +150,9 @@ public class PointInterpolator extends Point
     protected final boolean checkForSameDefinition(Point otherAsPoint)
     {
         PointInterpolator other = otherAsPoint instanceof PointInterpolator ? (PointInterpolator) otherAsPoint : null;
-        // The interpolator is compared by reference, not by definition. Two interpolators built
-        // separately from identical samples make the points differ. The frame is compared by
-        // definition. The typed overload runs last so that subclasses can add their own checks.
-        return (other != null) && ObjectHelper.referenceEquals(m_interpolator, other.m_interpolator) && areSameDefinition(m_referenceFrame, other.m_referenceFrame)
+        // The interpolator and the frame are compared by definition. The typed overload runs
+        // last so that subclasses can add their own checks.
+        return (other != null) && areSameDefinition(m_interpolator, other.m_interpolator) && areSameDefinition(m_referenceFrame, other.m_referenceFrame)
                 && checkForSameDefinition(other);
     }
 
@@ -181,8 +179,8 @@ public class PointInterpolator extends Point
     @Override
     protected int computeCurrentDefinitionHashCode()
     {
-        // Points that checkForSameDefinition calls equal share the interpolator reference and an
-        // equal-definition frame, so they produce equal hashes.
+        // Points that checkForSameDefinition calls equal have an equal-definition interpolator and
+        // an equal-definition frame, so they produce equal hashes.
         return HashCode.combine(
                 1470594943,
                 super.computeCurrentDefinitionHashCode(),
