@@ -16,6 +16,8 @@ import agi.foundation.time.JulianDate;
 import agi.foundation.time.TimeIntervalCollection;
 import agi.foundation.time.TimeIntervalCollection1;
 
+import java.util.Arrays;
+
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
@@ -195,7 +197,8 @@ public final class ReferenceFrameEvaluator extends Evaluator<KinematicTransforma
     @Override
     public KinematicTransformation evaluate(@Nonnull JulianDate date) {
         Cartesian position = m_originEvaluator.evaluate(date);
-        UnitQuaternion rotation = m_axesInOriginsAxesEvaluator.evaluate(date);
+        UnitQuaternion rotation = (m_axesInOriginsAxesEvaluator == null) ?
+            UnitQuaternion.getIdentity() : m_axesInOriginsAxesEvaluator.evaluate(date);
         // Holds values only, with no derivatives; use the order overload when rates are needed.
         return new KinematicTransformation(
             new Motion1<Cartesian>(position),
@@ -221,10 +224,17 @@ public final class ReferenceFrameEvaluator extends Evaluator<KinematicTransforma
      */
     @Nonnull
     public final KinematicTransformation evaluate(@Nonnull JulianDate date, int order) {
-        // Both children are evaluated to the same order, so position and rotation carry the same
+        // Position and rotation are produced to the same order, so they carry the same
         // number of derivatives.
         Motion1<Cartesian> position = m_originEvaluator.evaluate(date, order);
-        Motion2<UnitQuaternion, Cartesian> rotation = m_axesInOriginsAxesEvaluator.evaluate(date, order);
+        Motion2<UnitQuaternion, Cartesian> rotation;
+        if (m_axesInOriginsAxesEvaluator == null) {
+            Cartesian[] rates = new Cartesian[order];
+            Arrays.fill(rates, Cartesian.getZero());
+            rotation = new Motion2<UnitQuaternion, Cartesian>(UnitQuaternion.getIdentity(), rates);
+        } else {
+            rotation = m_axesInOriginsAxesEvaluator.evaluate(date, order);
+        }
         return new KinematicTransformation(position, rotation);
     }
 }
