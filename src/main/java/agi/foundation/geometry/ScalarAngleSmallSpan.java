@@ -7,7 +7,6 @@ import agi.foundation.PropertyInvalidException;
 import agi.foundation.Trig;
 import agi.foundation.compatibility.ArgumentNullException;
 import agi.foundation.compatibility.ArrayConverter;
-import agi.foundation.compatibility.MathHelper;
 import agi.foundation.infrastructure.CopyContext;
 import agi.foundation.infrastructure.DefinitionalObject;
 import agi.foundation.infrastructure.DependencyEnumerator;
@@ -279,8 +278,8 @@ public class ScalarAngleSmallSpan extends Scalar {
 
             Motion1<Double> twoValue = m_twoEvaluator.evaluate(time, order);
 
-            // This is the smallest span between the two angles. Its sign decides how the
-            // derivatives below are combined.
+            // This is the smallest span from angle one to angle two, that is two minus one. Its
+            // derivatives below are the differences of the derivatives of the two angles.
             double smallAngularSpan = Trig.getSmallSpan(oneValue.getValue(), twoValue.getValue());
 
             // The numerical derivatives of the angular difference are the differences of the
@@ -294,13 +293,10 @@ public class ScalarAngleSmallSpan extends Scalar {
 
             series[0] = smallAngularSpan;
 
-            // A positive span gives derivatives of one minus two, and a negative span gives two
-            // minus one. At a span of exactly zero the sign is zero, so every derivative is
-            // reported as 0.
-            int signum = MathHelper.sign(smallAngularSpan);
-
+            // The span is signed, so for any sign, including zero, the derivatives are those of
+            // two minus one.
             for (int i = 1; i < series.length; ++i) {
-                series[i] = (double)signum * oneValue.get(i) + (double)(-signum) * twoValue.get(i);
+                series[i] = twoValue.get(i) - oneValue.get(i);
             }
 
             return new Motion1<Double>(ArrayConverter.convertArray(series));
