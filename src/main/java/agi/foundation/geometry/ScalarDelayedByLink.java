@@ -486,9 +486,11 @@ public final class ScalarDelayedByLink extends Scalar
         @Nonnull
         public Motion1<Double> evaluate(@Nonnull JulianDate date, int order)
         {
-            // Only the value is returned, whatever order is requested; the result carries one
-            // element.
-            return new Motion1<Double>(new Double[] { evaluate(date) });
+            // The value and the requested derivatives are taken from the scalar at the same
+            // adjusted date that the value-only evaluate uses.
+            JulianDate delayedDate = m_linkDelayEvaluator.adjustDate(date, false);
+
+            return m_scalarEvaluator.evaluate(delayedDate, order);
         }
 
         private LinkDelayEvaluator m_linkDelayEvaluator;
