@@ -142,7 +142,7 @@ public class ScalarDotProduct extends Scalar {
         VectorEvaluator vectorOneEvaluator = m_vectorOne.getEvaluator(group);
         // The second vector is converted into the first vector's axes. Dotting components from
         // different axes would not give a meaningful result.
-        VectorEvaluator vectorTwoEvaluator = GeometryTransformer.Advanced.observeVectorInOtherVectorsAxes(m_vectorTwo, m_vectorOne);
+        VectorEvaluator vectorTwoEvaluator = GeometryTransformer.Advanced.observeVectorInOtherVectorsAxes(m_vectorTwo, m_vectorOne, group);
         
         return new Evaluator(group, vectorOneEvaluator, vectorTwoEvaluator);
     }
