@@ -93,10 +93,10 @@ public class ScalarPointElement extends Scalar {
 				case MAGNITUDE:
 					values[0] = result.getValue().getMagnitude();
 					if (order >= 1 && actualOrder >= 1) {
-						values[1] = result.getFirstDerivative().dot(result.getValue());
+						values[1] = result.getFirstDerivative().dot(result.getValue()) / values[0];
 					}
 					if (order >= 2 && actualOrder >= 2) {
-						values[2] = result.getSecondDerivative().dot(result.getValue());
+						values[2] = (result.getFirstDerivative().dot(result.getFirstDerivative()) + result.getSecondDerivative().dot(result.getValue()) - values[1] * values[1]) / values[0];
 					}
 					break;
 				case X:
