@@ -429,11 +429,13 @@ public class ScalarVectorElement extends Scalar
                     result[0] = vectorState.getValue().getMagnitude();
                     if (order >= 1 && actualOrder >= 1)
                     {
-                        result[1] = vectorState.getFirstDerivative().dot(vectorState.getValue());
+                        result[1] = vectorState.getFirstDerivative().dot(vectorState.getValue()) / result[0];
                     }
                     if (order >= 2 && actualOrder >= 2)
                     {
-                        result[2] = vectorState.getSecondDerivative().dot(vectorState.getValue());
+                        result[2] = (vectorState.getFirstDerivative().dot(vectorState.getFirstDerivative())
+                                + vectorState.getSecondDerivative().dot(vectorState.getValue())
+                                - result[1] * result[1]) / result[0];
                     }
                     break;
 
