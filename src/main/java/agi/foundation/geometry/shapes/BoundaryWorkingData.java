@@ -245,6 +245,13 @@ public class BoundaryWorkingData
         if (this.getSegmentsWithFinalPointOnLimb() != null)
         {
             this.getSegmentsWithFinalPointOnLimb().remove(this.getLastSegment());
+
+            // A non-surface segment entered across the limb keyed its predecessor by final point.
+            if (this.getLastSegment().getSegmentType() != SensorProjectionBoundaryType.SURFACE &&
+                this.getLastSegment().getPreviousSegmentAcrossLimb() != null)
+            {
+                this.getSegmentsWithFinalPointOnLimb().remove(this.getLastSegment().getPreviousSegmentAcrossLimb());
+            }
         }
 
         if (this.getSegmentsWithInitialPointOnLimb() != null)
@@ -267,6 +274,8 @@ public class BoundaryWorkingData
         else
         {
             this.setLastSegment(null);
+            this.setFirstSegment(null);
+            this.setFirstSurfaceSegment(null);
         }
     }
 
