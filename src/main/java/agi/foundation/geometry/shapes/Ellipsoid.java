@@ -2540,12 +2540,12 @@ public class Ellipsoid implements IEquatableDefinition
             0.0,
             0.0,
             1.0);
-        // The loop reads four candidates and keeps the one whose direction from origin is most
+        // The loop reads every candidate and keeps the one whose direction from origin is most
         // nearly along u.
         if (rayOfDeepestPenetration.length > 2) {
             Cartesian finalVector = Cartesian.getZero();
             double maxDot = Double.NEGATIVE_INFINITY;
-            for (int i = 0; i < 4; ++i) {
+            for (int i = 0; i < rayOfDeepestPenetration.length; ++i) {
                 Cartesian transformedVector = Matrix3By3.multiply(Matrix3By3.multiply(eg, GeigenToCartesian), Cartesian.toCartesian(rayOfDeepestPenetration[i]));
                 Cartesian localVect = Cartesian.subtract(transformedVector, origin);
                 double[] magnitude = {0.0};
