@@ -4,7 +4,6 @@ import agi.foundation.Localization;
 import agi.foundation.compatibility.ArgumentNullException;
 import agi.foundation.compatibility.ArgumentOutOfRangeException;
 import agi.foundation.compatibility.Delegate;
-import agi.foundation.compatibility.HashSetHelper;
 import agi.foundation.compatibility.IterableHelper;
 import agi.foundation.compatibility.ListHelper;
 import agi.foundation.compatibility.ObjectHelper;
@@ -16,7 +15,6 @@ import agi.foundation.infrastructure.HashCode;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 import javax.annotation.Nonnull;
 
@@ -423,22 +421,8 @@ public class EllipsoidComplexSurfaceCurve extends EllipsoidSurfaceCurve
         ArrayList<EllipsoidSurfaceCurve> myCurves = getCurves(this);
         ArrayList<EllipsoidSurfaceCurve> otherCurves = getCurves(other);
     
-        // Order is ignored: each curve of other must be found in this curve's set and removed from
-        // it, and none may be left over. A curve repeated in other fails on its second occurrence.
-        Set<EllipsoidSurfaceCurve> mySet = HashSetHelper.create(myCurves);
-        for (EllipsoidSurfaceCurve curve : otherCurves)
-        {
-            if (mySet.contains(curve))
-            {
-                mySet.remove(curve);
-            }
-            else
-            {
-                return false;
-            }
-        }
-    
-        return mySet.size() == 0;
+        // Order matters: the pieces must match one for one in sequence, consistent with the hash code.
+        return myCurves.equals(otherCurves);
     }
     
     /**
