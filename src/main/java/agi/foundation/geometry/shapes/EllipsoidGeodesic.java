@@ -365,7 +365,7 @@ public class EllipsoidGeodesic extends EllipsoidSurfaceCurve {
         double cosReducedLatSquared = cosReducedLat * cosReducedLat;
         // The heading rate per unit distance is scaled by rate, so the result is in radians per
         // unit time when rate is a speed.
-        double headingRateFactor = MathHelper.sign(cosHeading) * Math.sqrt((m_sineEquatorialAzimuth * m_sineEquatorialAzimuth + cosReducedLatSquared)
+        double headingRateFactor = MathHelper.sign(cosHeading) * Math.sqrt((cosReducedLatSquared - m_sineEquatorialAzimuth * m_sineEquatorialAzimuth)
                 / (1.0 - m_eccentricitySquared * cosReducedLatSquared)) / (m_equatorialRadius * cosReducedLat) * rate;
         double derivativeAtLat = Math.tan(headingAtLat) * tanReducedLat * headingRateFactor;
         Motion1<Double> headingAtLatAndDerivative = new Motion1<Double>(new Double[] { headingAtLat, derivativeAtLat });
