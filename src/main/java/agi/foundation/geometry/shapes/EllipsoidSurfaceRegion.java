@@ -1471,8 +1471,9 @@ public class EllipsoidSurfaceRegion implements IEquatable<EllipsoidSurfaceRegion
 						// The map holds the vertex on the second region, so callers test whether
 						// that boundary enters the first.
 						MapHelper.add(vertexList, result.getLocation(), vertex2);
-						sideBoundary = sideBoundary.getNext();
 					}
+
+					sideBoundary = sideBoundary.getNext();
 				}
 				else {
 					sideBoundary = sideBoundary.getNext();
@@ -1505,7 +1506,7 @@ public class EllipsoidSurfaceRegion implements IEquatable<EllipsoidSurfaceRegion
 		int holeHash = 0;
 
 		for (final EllipsoidSurfaceRegionHole hole : this.m_holes) {
-			holeHash = HashCode.combine(hole.hashCode());
+			holeHash += hole.hashCode();
 		}
 
 		return HashCode.combine(Integer.hashCode(this.m_insideRegionCalibration), this.m_boundary.hashCode(), this.m_shape.hashCode(), this.m_location.hashCode(), holeHash);
