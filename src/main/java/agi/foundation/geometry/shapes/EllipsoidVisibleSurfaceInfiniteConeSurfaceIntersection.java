@@ -84,11 +84,11 @@ public class EllipsoidVisibleSurfaceInfiniteConeSurfaceIntersection extends Curv
         m_initialClockAngle = initialClockAngle;
         m_finalClockAngle = finalClockAngle;
         m_angle = m_finalClockAngle - m_initialClockAngle;
-        // Coinciding end angles are read as a full closed loop. The clock angles are reset to 0
-        // and 2*pi, while the given points are kept as the ends.
+        // Coinciding end angles are read as a full closed loop. The clock angles span 2*pi from
+        // the initial clock angle, while the given points are kept as the ends.
         if (finalClockAngle == initialClockAngle || m_angle == 0.0) {
-            m_initialClockAngle = 0.0;
-            m_finalClockAngle = 6.283185307179586;
+            m_initialClockAngle = initialClockAngle;
+            m_finalClockAngle = initialClockAngle + 6.283185307179586;
             m_angle = 6.283185307179586;
             m_isConnected = true;
         } else {
@@ -179,7 +179,7 @@ public class EllipsoidVisibleSurfaceInfiniteConeSurfaceIntersection extends Curv
         } else if (angle == getAngleSubtended()) {
             return getFinalPoint();
         } else {
-            // For a full ring the initial angle is 0, so the argument is the absolute clock angle.
+            // The angle is measured from the initial clock angle to give the absolute clock angle.
             return computeClosestSurfaceIntersection(m_initialClockAngle + angle);
         }
     }
