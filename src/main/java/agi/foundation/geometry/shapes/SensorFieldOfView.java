@@ -155,8 +155,8 @@ public abstract class SensorFieldOfView extends Solid implements IServiceProvide
                 startAngle -= (Math.PI * 2.0);
                 endAngle -= (Math.PI * 2.0);
             } else if (endAngle < initialDirectionClockAngle) {
-                startAngle -= (Math.PI * 2.0);
-                endAngle -= (Math.PI * 2.0);
+                startAngle += (Math.PI * 2.0);
+                endAngle += (Math.PI * 2.0);
             }
 
             // Strict bounds: a direction exactly on an end of the intersection does not count as
