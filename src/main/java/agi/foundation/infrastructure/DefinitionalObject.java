@@ -169,13 +169,19 @@ public abstract class DefinitionalObject
             // A null other, or one that is not a DefinitionalObject, gives false without calling
             // checkForSameDefinition.
             DefinitionalObject otherAsDefinitionalObject = other instanceof DefinitionalObject ? (DefinitionalObject) other : null;
-            boolean result = otherAsDefinitionalObject != null && checkForSameDefinition(otherAsDefinitionalObject);
-
-            // Clearing the set only at the outermost level lets the next independent comparison
-            // start empty.
-            if (startingTopLevel)
+            boolean result;
+            try
             {
-                s_isSameDefinitionVisitedObjects = null;
+                result = otherAsDefinitionalObject != null && checkForSameDefinition(otherAsDefinitionalObject);
+            }
+            finally
+            {
+                // Clearing the set only at the outermost level lets the next independent comparison
+                // start empty.
+                if (startingTopLevel)
+                {
+                    s_isSameDefinitionVisitedObjects = null;
+                }
             }
 
             return result;
@@ -648,13 +654,13 @@ public abstract class DefinitionalObject
         if (second == null)
             return false;
 
-        // Sizes are compared only when first is a Collection. In that case a second that is not a
-        // Collection never matches, even when its items are equal.
+        // Sizes are compared only when both first and second are Collections. Otherwise the items
+        // are compared one by one below.
         Collection<?> firstAsIList = first instanceof Collection ? (Collection<?>) first : null;
         if (firstAsIList != null)
         {
             Collection<?> secondAsIList = second instanceof Collection ? (Collection<?>) second : null;
-            if (secondAsIList == null || firstAsIList.size() != secondAsIList.size())
+            if (secondAsIList != null && firstAsIList.size() != secondAsIList.size())
                 return false;
         }
 
