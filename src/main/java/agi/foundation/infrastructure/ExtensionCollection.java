@@ -97,9 +97,9 @@ public class ExtensionCollection extends DefinitionalObjectCollection<ObjectExte
 	 */
 	@Override
 	protected int computeCurrentDefinitionHashCode() {
-		// The owner's definition hash is mixed in, so two collections with equal items but
-		// different owners hash differently.
-		return HashCode.combine(802695068, super.computeCurrentDefinitionHashCode(), DefinitionalObject.getDefinitionHashCode(this.m_owner));
+		// The owner's definition hash is not mixed in, since the definition comparison does not
+		// include the owner.
+		return HashCode.combine(802695068, super.computeCurrentDefinitionHashCode());
 	}
 	
 	/**
