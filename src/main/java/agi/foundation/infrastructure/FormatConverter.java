@@ -447,5 +447,5 @@ public class FormatConverter<T, TFormatType extends IIndexedFormat> {
 	 * The shortest known conversion between every pair of formats. If there is no known conversion, m_conversionTable[i][j] == null
 	 * Indices are [from][to].
 	 */
-	private Conversion[][] m_conversionTable = new Conversion[0][];
+	private volatile Conversion[][] m_conversionTable = new Conversion[0][];
 }
