@@ -83,6 +83,8 @@ public class ParameterEvaluator<T> implements IIsTimeVarying, IParameterEvaluato
         // original to this copy.
         context.addObjectMapping(existingInstance, this);
         m_group = existingInstance.m_group;
+        m_hasDefaultValue = existingInstance.m_hasDefaultValue;
+        m_defaultValue = existingInstance.m_defaultValue;
         m_instance = existingInstance.m_instance;
         // The evaluatable instance starts out shared with the original and is then replaced by
         // whatever the context maps it to.
