@@ -162,12 +162,12 @@ public abstract class ParameterizedEvaluator1<TParameter1, TResult> implements I
 
         public boolean getIsTimeVarying()
         {
-            // An evaluator that does not implement IIsTimeVarying is reported as not time varying.
+            // An evaluator that does not implement IIsTimeVarying is reported as time varying.
             IIsTimeVarying itv = (IIsTimeVarying)((m_evaluator instanceof IIsTimeVarying) ? m_evaluator : null);
             if (itv != null)
                 return itv.getIsTimeVarying();
             else
-                return false;
+                return true;
         }
 
         public boolean getIsThreadSafe()
