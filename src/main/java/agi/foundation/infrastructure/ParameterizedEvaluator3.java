@@ -164,12 +164,12 @@ public abstract class ParameterizedEvaluator3<TParameter1, TParameter2, TParamet
 
         public boolean getIsTimeVarying()
         {
-            // An evaluator that does not implement IIsTimeVarying is reported as not time varying.
+            // An evaluator that does not implement IIsTimeVarying is reported as time varying.
             IIsTimeVarying itv = (IIsTimeVarying)((m_evaluator instanceof IIsTimeVarying) ? m_evaluator : null);
             if (itv != null)
                 return itv.getIsTimeVarying();
             else
-                return false;
+                return true;
         }
 
         public boolean getIsThreadSafe()
