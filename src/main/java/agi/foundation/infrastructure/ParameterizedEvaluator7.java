@@ -271,7 +271,7 @@ public abstract class ParameterizedEvaluator7<TParameter1, TParameter2, TParamet
         public boolean getIsTimeVarying()
         {
             IIsTimeVarying isTimeVarying =  m_evaluator instanceof IIsTimeVarying ? (IIsTimeVarying)m_evaluator : null;
-            return isTimeVarying != null && isTimeVarying.getIsTimeVarying();
+            return isTimeVarying == null || isTimeVarying.getIsTimeVarying();
         }
 
         @Override
