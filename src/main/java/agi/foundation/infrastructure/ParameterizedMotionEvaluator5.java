@@ -255,14 +255,14 @@ public final class ParameterizedMotionEvaluator5<TParameter1, TParameter2, TPara
     {
         // Repeated disposal is a no-op. The flag is set before anything is closed, so a reentrant
         // call made while closing also returns at once.
-        if (m_isDisposed)
+        if (m_isDisposed || !disposing)
         {
             return;
         }
         m_isDisposed = true;
 
         // The wrapped evaluator, all five parameters and the caching evaluators are closed
-        // whatever the value of disposing, so this instance acts as their owner.
+        // only when disposing is true, so this instance acts as their owner.
         m_evaluatorToParameterize.close();
 
         m_parameter1.close();
