@@ -301,17 +301,20 @@ public final class ParameterizedMotionEvaluator6<TParameter1, TParameter2, TPara
         }
         m_isDisposed = true;
 
-        // The wrapped evaluator, all six parameters and the caching evaluators are closed whatever
-        // the value of disposing, so this instance acts as their owner.
-        m_evaluatorToParameterize.close();
+        // The wrapped evaluator, all six parameters and the caching evaluators are closed only
+        // when disposing is true, since finalization must not touch other managed objects.
+        if (disposing)
+        {
+            m_evaluatorToParameterize.close();
 
-        m_parameter1.close();
-        m_parameter2.close();
-        m_parameter3.close();
-        m_parameter4.close();
-        m_parameter5.close();
-        m_parameter6.close();
-        EvaluatorHelper.dispose(m_cachingEvaluators);
+            m_parameter1.close();
+            m_parameter2.close();
+            m_parameter3.close();
+            m_parameter4.close();
+            m_parameter5.close();
+            m_parameter6.close();
+            EvaluatorHelper.dispose(m_cachingEvaluators);
+        }
     }
 
     /** 
