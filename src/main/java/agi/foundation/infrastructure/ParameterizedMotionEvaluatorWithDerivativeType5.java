@@ -217,14 +217,14 @@ public final class ParameterizedMotionEvaluatorWithDerivativeType5<TParameter1, 
 	protected void dispose(final boolean disposing)
 	{
 		// Repeated calls return here, so this object closes each held evaluator at most once.
-		if (m_isDisposed)
+		if (m_isDisposed || !disposing)
 		{
 			return;
 		}
 
 		m_isDisposed = true;
 
-		// The wrapped evaluator and every parameter evaluator are closed whether or not disposing
+		// The wrapped evaluator and every parameter evaluator are closed only when disposing
 		// is true.
 		m_evaluatorToParameterize.close();
 		m_parameter1.close();
