@@ -28,6 +28,8 @@ public final class StringFormatting
             return text;
 
         String part = StringHelper.substring(text, 0, indexE);
+        String sign = part.startsWith("-") ? "-" : "";
+        part = StringHelper.substring(part, sign.length());
         int exponent = IntHelper.parse(StringHelper.substring(text, indexE + 1));
 
         // The '.' prior to the 'E' is stripped out, but we must keep track of its index.
@@ -53,6 +55,6 @@ public final class StringFormatting
         else if (finalDecimalPlaceIndex >= part.length())
             part = part + StringHelper.create('0', finalDecimalPlaceIndex - part.length() + 1);
 
-        return StringHelper.substring(part, 0, finalDecimalPlaceIndex) + decimalSeparator + StringHelper.substring(part, finalDecimalPlaceIndex);
+        return sign + StringHelper.substring(part, 0, finalDecimalPlaceIndex) + decimalSeparator + StringHelper.substring(part, finalDecimalPlaceIndex);
     }
 }
