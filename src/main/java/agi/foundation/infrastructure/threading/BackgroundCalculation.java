@@ -45,7 +45,7 @@ public class BackgroundCalculation extends SwingWorker<Object, Void> implements 
                 {
                     // SwingWorker reports progress as an Integer. userState is always null.
                     ProgressChangedEventArgs progressEventArgs = new ProgressChangedEventArgs((Integer)propertyChangeEvent.getNewValue(), null);
-                    progressChanged.invoke(this, progressEventArgs);
+                    progressChanged.invoke(BackgroundCalculation.this, progressEventArgs);
                 }
             }
         });
@@ -161,9 +161,10 @@ public class BackgroundCalculation extends SwingWorker<Object, Void> implements 
                     }
                     catch (ExecutionException ee)
                     {
-                        // A cause that is not a RuntimeException makes this cast throw. The outer
-                        // catch then swallows it, and the handler is not invoked.
-                        e = (RuntimeException)ee.getCause();
+                        // A cause that is not a RuntimeException is wrapped in one, so the handler
+                        // still receives it.
+                        Throwable cause = ee.getCause();
+                        e = cause instanceof RuntimeException ? (RuntimeException)cause : new RuntimeException(cause);
                     }
                 }
 
