@@ -312,10 +312,10 @@ public class MessageQueue implements IDisposable
 
 		synchronized (m_lockObject)
 		{
-			// Waits only while more than the maximum are queued, so with a maximum of 2 a sender
-			// blocks once 3 messages are waiting. Space reappears when the worker drains the whole
+			// Waits while the maximum number of messages are queued, so with a maximum of 2 a sender
+			// blocks once 2 messages are waiting. Space reappears when the worker drains the whole
 			// queue and pulses all waiters.
-			while (m_queue.size() > getMaximumQueueLength())
+			while (m_queue.size() >= getMaximumQueueLength())
 				MonitorHelper.waitOnObject(m_lockObject);
 
 			m_queue.add(args);
@@ -341,7 +341,7 @@ public class MessageQueue implements IDisposable
 
 		synchronized (m_lockObject)
 		{
-			while (m_queue.size() > getMaximumQueueLength())
+			while (m_queue.size() >= getMaximumQueueLength())
 				MonitorHelper.waitOnObject(m_lockObject);
 
 			m_queue.add(args);
@@ -365,7 +365,7 @@ public class MessageQueue implements IDisposable
 
 		synchronized (m_lockObject)
 		{
-			while (m_queue.size() > getMaximumQueueLength())
+			while (m_queue.size() >= getMaximumQueueLength())
 				MonitorHelper.waitOnObject(m_lockObject);
 
 			m_queue.add(args);
@@ -386,13 +386,13 @@ public class MessageQueue implements IDisposable
 
 		synchronized (m_lockObject)
 		{
-			if (m_queue.size() > getMaximumQueueLength())
+			if (m_queue.size() >= getMaximumQueueLength())
 			{
 				MonitorHelper.waitOnObject(m_lockObject);
 
 				// while we wait, other locks can pass this point faster than us, so we need to double-check (this "spins" which might not be good)
 
-				while (m_queue.size() > getMaximumQueueLength())
+				while (m_queue.size() >= getMaximumQueueLength())
 				{
 					// The single pulse that woke this thread may have been meant for the worker or
 					// for another poster, so it is passed on to all waiters before waiting again.
@@ -583,9 +583,20 @@ public class MessageQueue implements IDisposable
 			while (!m_done && localQueue.size() > 0)
 			{
 				QueueArgs args = localQueue.remove();
-				args.run();
-				// Signalled after run, so a sender resumes only once its message has been handled.
-				args.signal();
+				boolean completed = false;
+				try
+				{
+					args.run();
+					completed = true;
+				}
+				finally
+				{
+					// A message that throws leaves the queue marked as not running.
+					if (!completed)
+						m_done = true;
+					// Signalled after run, so a sender resumes only once its message has been handled.
+					args.signal();
+				}
 			}
 		}
 
