@@ -116,14 +116,18 @@ public class RecurringTaskScheduler implements IDisposable
      */
     public final void stop()
     {
-        if (m_executor == null)
+        ScheduledExecutorService executor;
+        synchronized (m_tasks)
         {
-            throw new IllegalStateException(Localization.getSchedulerIsNotRunning());
-        }
+            if (m_executor == null)
+            {
+                throw new IllegalStateException(Localization.getSchedulerIsNotRunning());
+            }
 
-        // Take a local copy, since the field is cleared next and other threads read it.
-        ScheduledExecutorService executor = m_executor;
-        m_executor = null;
+            // Take a local copy, since the field is cleared next and other threads read it.
+            executor = m_executor;
+            m_executor = null;
+        }
         // By default a ScheduledThreadPoolExecutor cancels pending periodic runs on shutdown; runs
         // already in progress still complete.
         executor.shutdown();
@@ -150,7 +154,14 @@ public class RecurringTaskScheduler implements IDisposable
         // Unlike stop, calling this when the scheduler is not running does nothing.
         if (m_executor != null)
         {
-            this.stop();
+            try
+            {
+                this.stop();
+            }
+            catch (IllegalStateException exception)
+            {
+                // Another thread stopped the scheduler first.
+            }
         }
     }
 
@@ -175,6 +186,10 @@ public class RecurringTaskScheduler implements IDisposable
         }
 
         RecurringTaskStatistics taskData = new RecurringTaskStatistics(task, period);
+        if ((long) (taskData.getPeriod().getTotalSeconds() * 1000000000) <= 0)
+        {
+            throw new ArgumentOutOfRangeException("period", Localization.getValueMustBePositive());
+        }
 
         synchronized (m_tasks)
         {
