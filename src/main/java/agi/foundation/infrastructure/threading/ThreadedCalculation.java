@@ -906,6 +906,7 @@ public abstract class ThreadedCalculation implements IDisposable
         // Must be zero before any worker starts, because threadComplete treats reaching
         // m_numThreads as "all workers done".
         m_numCompleted.set(0);
+        m_nextThreadID.set(0);
 
         // The source is read from the calling thread's policy, not from any policy captured at
         // construction.
@@ -955,6 +956,7 @@ public abstract class ThreadedCalculation implements IDisposable
 
         //Set the number of threads to 1 for the worker method.
         m_numThreads = 1;
+        m_nextThreadID.set(0);
         // Runs on the calling thread, so the current context is passed as is, and execute
         // reinstalls the same instance.
         execute(CalculationContext.getInstance());
@@ -997,8 +999,8 @@ public abstract class ThreadedCalculation implements IDisposable
 
     private final int getNextThreadID()
     {
-        // The counter is never reset, so IDs run 0 to m_numThreads - 1 only on the first run of an
-        // instance. A second run of four threads gets IDs 4 to 7.
+        // The counter is reset by start and executeInOneThread, so IDs run 0 to m_numThreads - 1
+        // on every run of an instance.
         return m_nextThreadID.incrementAndGet() - 1;
     }
 
