@@ -82,6 +82,7 @@ public class BulirschStoerIntegrator extends AdaptiveNumericalIntegrator
 		}
 
 		m_fixStepSize = existingInstance.m_fixStepSize;
+		m_wasRejected = existingInstance.m_wasRejected;
 		m_isFirstStep = existingInstance.m_isFirstStep;
 		m_kOpt = existingInstance.m_kOpt;
 		m_kTarg = existingInstance.m_kTarg;
