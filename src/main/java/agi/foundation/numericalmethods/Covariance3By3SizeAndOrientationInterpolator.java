@@ -769,6 +769,7 @@ public class Covariance3By3SizeAndOrientationInterpolator extends DynamicCovaria
 	                }
 
 	                // Evaluate the sigma interpolator
+	                m_inputOrder = m_data.getOrder();
 	                int pointSpan = this.m_sigmaInterpolator.getRequiredDataPoints(this.m_sigmaDegree, m_inputOrder);
 	                int[] sigmaLowerHolder = { sigmaLowerIndex };
 	                int[] sigmaUpperHolder = { sigmaUpperIndex };
