@@ -65,7 +65,7 @@ public class CubicRealPolynomial extends RealPolynomial {
                 } else {
 
                     double result = FloatingPointComparison.cubeRoot(-d / a);
-                    return new double[]{result, result, result};
+                    return new double[]{result};
                 }
             }
 
