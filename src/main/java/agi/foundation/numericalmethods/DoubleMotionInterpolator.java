@@ -384,6 +384,7 @@ public class DoubleMotionInterpolator extends DefinitionalObject {
             m_degree = degree;
             m_data = data;
             m_segmentBoundaryTimes = boundaryTimes;
+            m_inputOrder = data.getOrder();
         }
 
         private Evaluator(@Nonnull final Evaluator baseObject, @Nonnull final CopyContext context) {
@@ -584,8 +585,8 @@ public class DoubleMotionInterpolator extends DefinitionalObject {
 
                 // reallocate the interpolation data tables
                 if (m_xTableDouble == null || m_xTableDouble.length != sampleCount) {
-                    // The input order is refreshed only when the table size changes, so it feeds
-                    // the required-point count on later rebuilds.
+                    // The input order, set in the constructor, is read again when the table size
+                    // changes.
                     m_inputOrder = m_data.getOrder();
                     m_xTableDouble = new double[sampleCount];
                     // One y entry per sample per derivative order. For example, 6 samples with
