@@ -103,6 +103,11 @@ public class GaussJacksonIntegrator
             this.m_tolerances = (double[])original.m_tolerances.clone();
         }
         this.m_stepsize = original.m_stepsize;
+        this.m_hasRun = original.m_hasRun;
+        this.m_requireRestart = original.m_requireRestart;
+        if (original.m_singleStepIntegrator != null) {
+            this.m_singleStepIntegrator = (RungeKuttaFehlberg78Integrator)original.m_singleStepIntegrator.clone(context);
+        }
     }
 
     @Override
@@ -629,7 +634,7 @@ public class GaussJacksonIntegrator
     }
 
     private void getFullDerivSecondOrder(final double deltaIndependent, final double[] dependents, final double[] slowDerivatives, final double[] firstDerivatives) {
-        final double[] allFirstOrderDerivatives = new double[firstDerivatives.length];
+        final double[] allFirstOrderDerivatives = new double[dependents.length];
         // The fresh array starts at zero before addDerivatives writes into it. The slow part is
         // then added per row.
         getSystemOfEquations().addDerivatives(deltaIndependent, dependents, DerivativeMode.PRINCIPAL_EVALUATION, allFirstOrderDerivatives);
@@ -639,7 +644,7 @@ public class GaussJacksonIntegrator
     }
 
     private void getSlowDerivSecondOrder(final double deltaIndependent, final double[] dependents, final double[] slowDerivatives) {
-        final double[] allFirstOrderDerivatives = new double[slowDerivatives.length];
+        final double[] allFirstOrderDerivatives = new double[dependents.length];
         getSystemOfEquations().addDerivatives(deltaIndependent, dependents, DerivativeMode.PERTURBATION_EVALUATION, allFirstOrderDerivatives);
         for (int i = 0; i < m_firstOrderDependentIndices.length; ++i) {
             slowDerivatives[i] = allFirstOrderDerivatives[m_firstOrderDependentIndices[i]];
