@@ -160,6 +160,7 @@ public class NewtonRaphsonMultivariableFunctionSolver extends MultivariableFunct
                     // Each Jacobian row is multiplied by its constraint's scale factor.
                     matrix.set(row, col, matrix.get(row, col) * getConstraints().get(row).getScaling().scale(getConstraints().get(row)));
                 }
+                differenceBetweenConstraintsAndDesiredValues[row] *= getConstraints().get(row).getScaling().scale(getConstraints().get(row));
             }
 
             // Now take what we know about the scaling of the constraints into account when solving for the deltas of the variables.
