@@ -341,6 +341,7 @@ public class RotationalMotionInterpolator extends DefinitionalObject {
 			m_degree = degree;
 			m_data = data;
 			m_segmentBoundaryTimes = segmentBoundaryTimes;
+			m_inputOrder = data.getOrder();
 		}
 
 		private Evaluator(@Nonnull Evaluator copyFrom, @Nonnull CopyContext context)
@@ -588,7 +589,7 @@ public class RotationalMotionInterpolator extends DefinitionalObject {
 
 				Cartesian vectorMagDot1 = Cartesian.multiply(vectorMag * vectorMag / radOffset, axisOfRotation.cross(angleScaledAxisDot));
 
-				Cartesian string1 = Cartesian.add(Cartesian.add(term3, scalarVelocityTerm), vectorMagDot1);
+				Cartesian string1 = angleScaledAxis.getHasZeroMagnitude() ? angleScaledAxisDot : Cartesian.add(Cartesian.add(term3, scalarVelocityTerm), vectorMagDot1);
 
 				// Angular velocity wrt rotated reference frame
 				Cartesian angularVelocity = string1.rotate(m_quaternion0.conjugate());
@@ -610,7 +611,7 @@ public class RotationalMotionInterpolator extends DefinitionalObject {
 
 					// Angular acceleration term
 					Cartesian st = Cartesian.add(string2b, string2c);
-					Cartesian string2 = Cartesian.add(st, string2d);
+					Cartesian string2 = angleScaledAxis.getHasZeroMagnitude() ? angledScaledAxisDDot : Cartesian.add(st, string2d);
 
 					return new Motion2<UnitQuaternion, Cartesian>(quaternion,
 					new Cartesian[] { angularVelocity, string2.rotate(m_quaternion0.conjugate()) });
@@ -731,7 +732,7 @@ public class RotationalMotionInterpolator extends DefinitionalObject {
 				int indexRange = maxSampleIndex - minSampleIndex + 1;
 
 				// Tables are reallocated only when the window size changes, and the input order is
-				// read from the data only at that point. The data is an immutable view, so its
+				// read again from the data at that point. The data is an immutable view, so its
 				// order does not change during the evaluator's life.
 				if (m_xTableDouble == null || m_xTableDouble.length != indexRange)
 				{
