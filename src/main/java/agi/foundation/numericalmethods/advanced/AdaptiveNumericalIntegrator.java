@@ -403,7 +403,7 @@ public abstract class AdaptiveNumericalIntegrator extends NumericalIntegrator
 				// becomes 0.
 				double scale = Math.pow(10.0, getStepTruncationOrder());
 				double truncate = Math.floor(Math.abs(value) / scale) * scale;
-				if (value <= 0.0)
+				if (truncate <= 0.0)
 				{
 					throw new PropertyInvalidException("StepTruncationOrder", Localization.getAdaptiveStepTruncationInvalid());
 				}
