@@ -157,8 +157,9 @@ public final class CachingPartialDerivativesEvaluator extends PartialDerivatives
      */
     public final void clearCache()
     {
-        // Resets only the evaluate cache. The children cache keeps its date and matrix.
+        // Resets both the evaluate cache and the children cache.
         m_lastDate = new JulianDate();
+        m_lastDateOfChildren = new JulianDate();
     }
 
     @Nonnull
