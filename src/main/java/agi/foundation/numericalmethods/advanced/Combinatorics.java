@@ -12,23 +12,14 @@ public final class Combinatorics
      */
     public static double binomialCoefficient(int n, int k)
     {
-        // Multiplies out n! first, then divides by k! and (n-k)!. For example, n=4, k=2 gives
-        // 24/2/2 = 6.
+        // Multiplies and divides term by term over the smaller of k and n-k, so intermediate values
+        // stay near the result. For example, n=4, k=2 gives 3/1 * 4/2 = 6.
         double total = 1.0;
+        int m = Math.min(k, n - k);
 
-        for (int i = n; i > 0; --i)
+        for (int i = 1; i <= m; ++i)
         {
-            total *= i;
-        }
-
-        for (int i = k; i > 0; --i)
-        {
-            total /= i;
-        }
-
-        for (int i = n - k; i > 0; --i)
-        {
-            total /= i;
+            total = total * (n - m + i) / i;
         }
 
         return total;
