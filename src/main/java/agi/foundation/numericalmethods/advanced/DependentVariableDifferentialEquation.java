@@ -116,8 +116,11 @@ public class DependentVariableDifferentialEquation extends DependentVariableDeri
         }
 
         double[] values = m_system.getFunction().invoke(x, y);
-        // Writes the first values.length entries of dydx directly, so dydx must be at least that
+        // Adds to the first values.length entries of dydx, so dydx must be at least that
         // long.
-        ArrayHelper.copy(values, dydx, values.length);
+        for (int i = 0; i < values.length; ++i)
+        {
+            dydx[i] += values[i];
+        }
     }
 }
