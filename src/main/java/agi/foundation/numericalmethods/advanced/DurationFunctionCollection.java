@@ -100,8 +100,13 @@ public class DurationFunctionCollection extends BaseCollection<DurationFunctionD
 	@Override
 	protected void setItem(int index, DurationFunctionDetails item)
 	{
+		DurationFunctionDetails old = this.get(index);
 		super.setItem(index, item);
 
+		if (old != null)
+		{
+			old.setExplorer((DurationFunctionExplorer)null);
+		}
 		item.setExplorer(m_explorer);
 	}
 }
