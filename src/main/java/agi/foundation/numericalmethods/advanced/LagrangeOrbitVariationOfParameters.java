@@ -11,6 +11,8 @@ import agi.foundation.infrastructure.HashCode;
 import agi.foundation.time.JulianDate;
 import agi.foundation.time.TimeIntervalCollection;
 
+import java.util.Arrays;
+
 import javax.annotation.Nonnull;
 
 /**
@@ -361,6 +363,9 @@ public class LagrangeOrbitVariationOfParameters extends InterpolationAlgorithm
 					{
 						m_positions[uvIndex] = 0;
 						m_positions[uvIndex + 1] = 0;
+						m_positions[uvIndex + 2] = 0;
+						m_velocities[uvIndex] = 0;
+						m_velocities[uvIndex + 1] = 0;
 						m_velocities[uvIndex + 2] = 0;
 					}
 					// This advances to the next point's block even when the reference point is
@@ -372,9 +377,10 @@ public class LagrangeOrbitVariationOfParameters extends InterpolationAlgorithm
 				m_cacheIndex = inputStartIndex;
 			}
 			// Use Lagrange interpolation on position deltas.
-			double[] interpPosDeltas = LagrangePolynomialApproximation.interpolate(xBrentDekker, xData, m_positions, 3, 0, 0, 0, xData.length);
+			double[] windowTimes = Arrays.copyOfRange(xData, inputStartIndex, inputStartIndex + knownDataPoints);
+			double[] interpPosDeltas = LagrangePolynomialApproximation.interpolate(xBrentDekker, windowTimes, m_positions, 3, 0, 0, 0, knownDataPoints);
 			// Use Lagrange interpolation on velocity deltas.
-			double[] velocityDeltas = LagrangePolynomialApproximation.interpolate(xBrentDekker, xData, m_velocities, 3, 0, 0, 0, xData.length);
+			double[] velocityDeltas = LagrangePolynomialApproximation.interpolate(xBrentDekker, windowTimes, m_velocities, 3, 0, 0, 0, knownDataPoints);
 			// Add the reference state back in and propagate from the reference time to the requested time
 			// using universal variable two-body propagation.
 			agAs1PtUnivVarTwoBodyProp(
