@@ -115,7 +115,7 @@ public class NewtonFindRoot {
             fPrime = m_derivative.invoke(x);
 
             // check if number of iterations exceeded
-            if (i + 1 >= maximumIterations) {
+            if (i + 1 >= maximumIterations && Math.abs(f) > m_functionTolerance) {
                 m_resultType = NewtonRootType.SOLUTION_DID_NOT_CONVERGE;
                 m_iterations = m_iterations + i + 1;
                 m_root = x;
