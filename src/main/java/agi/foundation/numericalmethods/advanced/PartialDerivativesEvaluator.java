@@ -116,7 +116,7 @@ public abstract class PartialDerivativesEvaluator extends DynamicMatrixEvaluator
         m_partialsOf = context.updateReference(original.m_partialsOf);
         m_typeOfPartial = original.m_typeOfPartial;
         m_columnIndexOfPartialsOf = original.m_columnIndexOfPartialsOf;
-        m_withRespectTo = original.m_withRespectTo;
+        m_withRespectTo = new ArrayList<IPartialDifferentiable>(original.m_withRespectTo);
 
         EvaluatorHelper.updateCollectionReferences(m_withRespectTo, context);
 
@@ -240,6 +240,7 @@ public abstract class PartialDerivativesEvaluator extends DynamicMatrixEvaluator
         for (int i = 0; i < independentVariables.size(); i++) {
             if (offset < withRespectTo.size()) {
                 if (ObjectHelper.referenceEquals(withRespectTo.get(offset), independentVariables.get(i))) {
+                    columnIndexForPartials += independentVariables.get(i).getDimension();
                     offset++;
                 }
             }
@@ -248,8 +249,6 @@ public abstract class PartialDerivativesEvaluator extends DynamicMatrixEvaluator
                 withRespectTo.add((offset), partialsOf);
                 return columnIndexForPartials;
             }
-
-            columnIndexForPartials += independentVariables.get(i).getDimension();
         }
 
         // Returns -1 when the dependent variable is not independent, and the list is left
@@ -308,9 +307,9 @@ public abstract class PartialDerivativesEvaluator extends DynamicMatrixEvaluator
                 DenseMatrix denseResult = new DenseMatrix(this.getRowDimension(), this.getColumnDimension());
                 denseResult.setMatrix(m_rowArray, m_columnIndicesBeforePartialsOf, partialsOfChildren, m_rowArray, m_columnIndicesBeforePartialsOf);
                 // Ones for each component of the dependent variable with respect to itself, placed
-                // in the last columns. Dimension 2 with 5 columns sets (0, 3) and (1, 4).
+                // at its column index. Index 3 with dimension 2 sets (0, 3) and (1, 4).
                 for (int i = 0; i < m_partialsOf.getDimension(); i++) {
-                    denseResult.set(i, getColumnDimension() - m_partialsOf.getDimension() + i, 1.0);
+                    denseResult.set(i, m_columnIndexOfPartialsOf + i, 1.0);
                 }
 
                 // Copies the child columns after the dependent variable into their shifted
