@@ -260,6 +260,7 @@ public class SimplexFindExtremum extends MultivariableFunctionSolver {
         
         if(cancelled)
         {
+            Collections.sort(evaluatedVertices, comparer);
             warnings.add(new MultivariableFunctionSolverWarning(this, Localization.getRunAbortedByUser()));
         }
         
