@@ -359,7 +359,7 @@ public final class SolvableMultivariableFunctionOperations
 			// On cancellation the unperturbed answer may not have been set.
 			if (unperturbedAnswer[0] == null)
 			{
-				unperturbedAnswer[0] = function.evaluate(new double[variables], progressTracker);
+				unperturbedAnswer[0] = function.evaluate(initialGuess, progressTracker);
 			}
 		}
 
