@@ -388,9 +388,9 @@ public final class GlobalPositioningSystemDate implements Comparable<GlobalPosit
      */
     public long getZCounts()
     {
-        // The seconds are truncated to whole seconds first, then multiplied before dividing, and
-        // the division is integer. For example, 2.9 seconds becomes 2, then 2 * 57600 / 86400 = 1.
-        return getWeekSinceRollover() * DaysPerWeek * ZCountsPerDay + getDayNumber() * ZCountsPerDay + (long)getSecondsOfDay() * ZCountsPerDay / (24 * 60 * 60);
+        // The seconds, fraction included, are scaled to Z-counts and only then truncated. For
+        // example, 4.5 seconds gives 4.5 * 57600 / 86400 = 3.
+        return getWeekSinceRollover() * DaysPerWeek * ZCountsPerDay + getDayNumber() * ZCountsPerDay + (long)(getSecondsOfDay() * ZCountsPerDay / (24 * 60 * 60));
     }
 
     /**
