@@ -182,6 +182,11 @@ public class LeapSecondsFacet extends agi.foundation.infrastructure.CalculationC
     @Nonnull
     public final List<LeapSecond> getLeapSecondList()
     {
+        if (m_leapSeconds == null)
+        {
+            throw new IllegalStateException(Localization.getLeapSecondsNotDefined());
+        }
+
         // A read-only view of the stored list, not a snapshot.
         return Collections.unmodifiableList(m_leapSeconds);
     }
