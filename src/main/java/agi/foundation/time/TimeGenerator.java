@@ -191,7 +191,7 @@ public final class TimeGenerator {
 			// in range.
 			final double d = Duration.divide(JulianDate.subtract(julianDate, m_interval.getStart()), m_step);
 			final double i = Math.rint(d);
-			if (((i >= 0) && ((int)i < m_count)) && (Math.abs(i - d) < 1.0e-10)) {
+			if (((i >= 0) && ((int)i < m_count - 1)) && (Math.abs(i - d) < 1.0e-10)) {
 				return (int)i;
 			}
 
@@ -521,10 +521,10 @@ public final class TimeGenerator {
         @Override
         public final int indexOf(@Nonnull final Object item) {
             final JulianDate julianDate = (JulianDate)item;
-            // An empty collection has no m_interval to compare against, so this throws instead of
-            // returning -1.
+            // An empty collection has no m_interval to compare against, so this returns -1 at
+            // once.
             if (m_count == 0)
-              throw (ArgumentOutOfRangeException)new ArgumentOutOfRangeException("item");
+              return -1;
             if (julianDate.equalsEpsilon(m_interval.getStop(), 1.0e-10)) {
                 return m_count - 1;
             }
@@ -772,8 +772,7 @@ public final class TimeGenerator {
             // interval it falls in.
             for (TimeInterval interval : intervals) {
                 final RegularFromIntervalCollection regular = new RegularFromIntervalCollection (interval, epoch, step);
-                // Empty pieces must be left out, because indexOf on an empty
-                // RegularFromIntervalCollection throws rather than returning -1.
+                // Empty pieces are left out, because they hold no samples.
                 if (regular.size() > 0)
                 {
                     this.m_intervals.add(regular);
