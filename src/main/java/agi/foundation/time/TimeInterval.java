@@ -415,6 +415,12 @@ public final class TimeInterval implements IEquatable<TimeInterval>
     @Override
     public int hashCode()
     {
+        // All empty intervals are equal, so they share one hash code.
+        if (getIsEmpty())
+        {
+            return 0;
+        }
+
         return HashCode.combine(m_start.hashCode(), m_stop.hashCode(), m_characteristics.hashCode());
     }
 
