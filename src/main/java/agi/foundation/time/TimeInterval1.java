@@ -520,6 +520,12 @@ public final class TimeInterval1<T> implements IEquatable<TimeInterval1<T>>
             throw new ArgumentNullException("dataComparer");
         }
 
+        // All empty intervals are equal, so they share one hash code.
+        if (getIsEmpty())
+        {
+            return 0;
+        }
+
         // Null data contributes 0, so the comparer is never asked to hash null.
         return HashCode.combine(m_start.hashCode(), m_stop.hashCode(), (m_data == null ? 0 : dataComparer.getHashCode(m_data)), m_characteristics.hashCode());
     }
