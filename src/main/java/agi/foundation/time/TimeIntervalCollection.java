@@ -484,7 +484,7 @@ public final class TimeIntervalCollection implements List<TimeInterval>, IEquata
         // A stored stop equal to the item's stop but excluded counts as covering only when the
         // next stored interval begins at that same date.
         if (found && m_intervals.get(index).getStop().equalsType(interval.getStop()) &&
-                !m_intervals.get(index).getIsStopIncluded() &&
+                !m_intervals.get(index).getIsStopIncluded() && interval.getIsStopIncluded() &&
                 (index + 1 == m_intervals.size() || !m_intervals.get(index + 1).getStart().equalsType(interval.getStop()))) {
             found = false;
         }
@@ -793,7 +793,7 @@ public final class TimeIntervalCollection implements List<TimeInterval>, IEquata
             gapStartIncluded = !m_intervals.get(index).getIsStopIncluded();
 
             if (JulianDate.greaterThan(gapStart, toDate)
-                    || (gapStartIncluded && gapStart.equalsType(toDate))) {
+                    || (!gapStartIncluded && gapStart.equalsType(toDate))) {
                 // We're done
                 return newIntervals;
             }
