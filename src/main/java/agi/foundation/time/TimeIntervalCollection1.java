@@ -354,7 +354,8 @@ public final class TimeIntervalCollection1<T> implements List<TimeInterval1<T>>,
                     (JulianDate.greaterThan(m_intervals.get(index).getStop(), item.getStop()) ? m_intervals.get(index).getStop() : item.getStop()),
                     item.getData(),
                     item.getIsStartIncluded(),
-                    JulianDate.greaterThan(m_intervals.get(index).getStop(), item.getStop()) ? m_intervals.get(index).getIsStopIncluded() : item.getIsStopIncluded());
+                    JulianDate.greaterThan(m_intervals.get(index).getStop(), item.getStop()) ? m_intervals.get(index).getIsStopIncluded() :
+                        item.getIsStopIncluded() || (JulianDate.equals(m_intervals.get(index).getStop(), item.getStop()) && m_intervals.get(index).getIsStopIncluded()));
                 m_intervals.remove(index);
             }
             else //Data differ, so get rid of the intersection between the item and the current interval.
@@ -1153,7 +1154,7 @@ public final class TimeIntervalCollection1<T> implements List<TimeInterval1<T>>,
             newStartEndpointNeeded = true;
             nextStartInclusive = !m_intervals.get(index).getIsStopIncluded();
             if (JulianDate.greaterThan(nextStartValue, lastDate) ||
-                (nextStartInclusive && nextStartValue.equalsType(lastDate)))
+                (!nextStartInclusive && nextStartValue.equalsType(lastDate)))
             {
                 return result;
             }
