@@ -376,15 +376,19 @@ public final class AccessQueryConstraintEvaluator extends AccessEvaluator implem
             }
 
             AccessQueryResult queryResult = new AccessQueryResult(result, unknownIntervals);
+            boolean cancelled = calculationProgress != null && calculationProgress.getCancellationPending();
             if (m_previouslyConsideredIntervals != null)
             {
                 // Cached satisfaction is clipped to this request before it is merged. The cache is
                 // updated after that merge, so the fresh result is never counted twice.
                 queryResult.getSatisfactionIntervals().add(m_previousSatisfactionIntervals.intersect(intervalsToCalculate));
-                m_previouslyConsideredIntervals.add(intervalsToFilter);
-                m_previousSatisfactionIntervals.add(result);
+                if (!cancelled)
+                {
+                    m_previouslyConsideredIntervals.add(intervalsToFilter);
+                    m_previousSatisfactionIntervals.add(result);
+                }
             }
-            else
+            else if (!cancelled)
             {
                 m_previouslyConsideredIntervals = new TimeIntervalCollection(intervalsToFilter);
                 m_previousSatisfactionIntervals = new TimeIntervalCollection(result);
@@ -608,7 +612,7 @@ public final class AccessQueryConstraintEvaluator extends AccessEvaluator implem
                             // ends.
                             if (JulianDate.equals(start, stop))
                             {
-                                if (m_evaluator.isSatisfied(start))
+                                if (((AccessConstraintEvaluator)localEvaluator).isSatisfied(start))
                                 {
                                     satisfactionIntervals = new TimeIntervalCollection(new TimeInterval(start, start, isStartIncluded, isStartIncluded));
                                 }
