@@ -110,7 +110,11 @@ public final class AccessQueryNotEvaluator extends AccessEvaluator
     @Override
     public AccessQueryResult evaluate(final TimeIntervalCollection queryPeriods, final ITrackCalculationProgress progress)
     {
-        AccessQueryResult source = m_evaluator.evaluate(queryPeriods);
+        AccessQueryResult source = m_evaluator.evaluate(queryPeriods, progress);
+        if (progress != null && progress.getCancellationPending())
+        {
+            return null;
+        }
 
         // Start with the whole query period as satisfied and keep the source's unknown spans as
         // they are. Then take away everything the source satisfied or left unknown. Example: query
