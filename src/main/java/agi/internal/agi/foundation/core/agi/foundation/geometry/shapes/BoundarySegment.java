@@ -21,10 +21,11 @@ public class BoundarySegment
     }
 
     /**
-     * Clock angles are not set here and stay at 0.0.
+     * Clock angles start as NaN, as in the default constructor.
      */
     public BoundarySegment(SensorProjectionBoundaryType segmentType)
     {
+        this();
         setSegmentType(segmentType);
     }
 
