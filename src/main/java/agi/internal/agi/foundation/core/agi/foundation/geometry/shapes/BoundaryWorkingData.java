@@ -195,6 +195,7 @@ public class BoundaryWorkingData
         if (getSegmentsWithFinalPointOnLimb() != null)
         {
             getSegmentsWithFinalPointOnLimb().remove(getLastSegment());
+            getSegmentsWithFinalPointOnLimb().remove(getLastSegment().getPreviousSegmentAcrossLimb());
         }
         if (getSegmentsWithInitialPointOnLimb() != null)
         {
@@ -214,6 +215,8 @@ public class BoundaryWorkingData
         else
         {
             setLastSegment(null);
+            setFirstSegment(null);
+            setFirstSurfaceSegment(null);
         }
     }
 
