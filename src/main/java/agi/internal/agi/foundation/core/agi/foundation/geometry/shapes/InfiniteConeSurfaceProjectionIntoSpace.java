@@ -39,14 +39,14 @@ public class InfiniteConeSurfaceProjectionIntoSpace extends Curve
         m_finalClockAngle = tempFinalAngle;
         m_angle = (m_finalClockAngle - m_initialClockAngle);
 
-        // Equal angles mean the curve wraps once around the cone. Its sweep then restarts at clock
-        // angle 0.
+        // Equal angles mean the curve wraps once around the cone. Its sweep then starts at the
+        // initial clock angle.
         if ((m_finalClockAngle == m_initialClockAngle) || (m_angle == 0.0))
         // When the initial and final angles are identical, the curve is treated as a closed loop
         // covering the full 2PI range of the clock angle
         {
-            m_initialClockAngle = 0.0;
-            m_finalClockAngle = 2 * Math.PI;
+            m_initialClockAngle = tempInitialAngle;
+            m_finalClockAngle = tempInitialAngle + 2 * Math.PI;
             m_angle = (m_finalClockAngle - m_initialClockAngle);
             m_isConnected = true;
         }
