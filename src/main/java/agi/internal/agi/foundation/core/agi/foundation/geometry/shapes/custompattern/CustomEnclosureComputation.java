@@ -246,7 +246,7 @@ public class CustomEnclosureComputation
             }
             else
             {
-                if (linex[0] < x2)
+                if (linex[0] <= x2)
                 {
                     linex[0] = x2;
                     liney[0] = y2;
@@ -283,7 +283,7 @@ public class CustomEnclosureComputation
                 }
                 else
                 {
-                    if (liney[0] < y2)
+                    if (liney[0] <= y2)
                     {
                         liney[0] = y2;
                         linex[0] = x2;
