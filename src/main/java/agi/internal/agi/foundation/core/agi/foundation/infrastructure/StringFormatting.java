@@ -14,6 +14,11 @@ public class StringFormatting {
             return number;
         }
         String mantissa = StringHelper.substring(number, 0, exponentIndex);
+        String sign = "";
+        if (mantissa.startsWith("-")) {
+            sign = "-";
+            mantissa = StringHelper.substring(mantissa, 1);
+        }
         int exponent = IntHelper.parse(StringHelper.substring(number, exponentIndex + 1));
         String decimalSeparator = format.getNumberDecimalSeparator();
         int decimalPointIndex = mantissa.indexOf(decimalSeparator);
@@ -38,6 +43,6 @@ public class StringFormatting {
             // split at 4, which is "1500.0".
             digits = digits + StringHelper.create('0', decimalPointIndex - digits.length() + 1);
         }
-        return StringHelper.substring(digits, 0, decimalPointIndex) + decimalSeparator + StringHelper.substring(digits, decimalPointIndex);
+        return sign + StringHelper.substring(digits, 0, decimalPointIndex) + decimalSeparator + StringHelper.substring(digits, decimalPointIndex);
     }
 }
