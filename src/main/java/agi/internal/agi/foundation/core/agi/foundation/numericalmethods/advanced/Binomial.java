@@ -23,18 +23,12 @@ public final class Binomial {
     // The use of ints for the inputs and doubles for the result might pose an issue for some use cases with very
     // high values of 'n'.
     public static double binomialCoefficient(int n, int k) {
-        // Computes n!, then divides by k! and (n-k)!. For example, n=5 and k=2 give 120 / 2 / 6 =
-        // 10.
+        // Multiplies by (n-k+j)/j for j from 1 to k, so no full factorial is formed. For example, n=5 and k=2
+        // give 4 / 1 * 5 / 2 = 10.
         double result = 1;
-        for (int i = n; i > 0; i--) {
-            result *= i;
-        }
-        for (int j = k; j > 0; j--) {
+        for (int j = 1; j <= k; j++) {
+            result *= n - k + j;
             result /= j;
-        }
-        // When k > n this loop does not run, so the result is n!/k!.
-        for (int l = n - k; l > 0; l--) {
-            result /= l;
         }
         return result;
     }
