@@ -168,9 +168,9 @@ public final class CachingPartialEvaluator extends PartialDerivativesEvaluator i
      */
     @Override
     public final void clearCache() {
-        // Resets only the evaluate cache; evaluatePartialsOfChildren keeps its last date and
-        // matrix.
+        // Resets both the evaluate cache and the evaluatePartialsOfChildren cache.
         m_lastDate = new JulianDate();
+        m_lastDateOfChildren = new JulianDate();
     }
 
     private PartialDerivativesEvaluator m_evaluator;
