@@ -391,6 +391,7 @@ public final class AccessQueryConstraintEvaluator extends AccessEvaluator implem
 
 			// Combine the satisfaction intervals with the unknown intervals.
 			AccessQueryResult convertedResult = new AccessQueryResult(result, unknownIntervals);
+			boolean cancelled = (progress != null) && progress.getCancellationPending();
 
 			if (m_previouslyConsideredIntervals != null) {
 				// Update the current results with the cached intervals (if any).
@@ -398,18 +399,20 @@ public final class AccessQueryConstraintEvaluator extends AccessEvaluator implem
 
 				// Later queries treat these intervals as done and reuse their satisfaction
 				// results.
-				m_previouslyConsideredIntervals.add(alreadyConsideredIntervals);
-				m_previousSatisfactionIntervals.add(result);
+				if (!cancelled) {
+					m_previouslyConsideredIntervals.add(alreadyConsideredIntervals);
+					m_previousSatisfactionIntervals.add(result);
+				}
 			}
-			else {
+			else if (!cancelled) {
 				m_previouslyConsideredIntervals = new TimeIntervalCollection(alreadyConsideredIntervals);
 				m_previousSatisfactionIntervals = new TimeIntervalCollection(result);
 			}
 
 			// Abort if requested.
 			if ((progress != null) && progress.getCancellationPending()) {
-				// On cancellation the method returns null instead of a partial result, though the
-				// cache has already been updated.
+				// On cancellation the method returns null instead of a partial result, and the
+				// partial result is not cached.
 				convertedResult = null;
 			}
 
