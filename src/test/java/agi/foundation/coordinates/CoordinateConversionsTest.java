@@ -129,4 +129,23 @@ public class CoordinateConversionsTest {
         assertTrue(new Cartographic(1.0, Math.PI / 2.0, 0.0).isEquivalent(new Cartographic(-2.0, Math.PI / 2.0, 0.0), 1e-12));
         assertTrue(!new Cartographic(1.0, 0.0, 0.0).isEquivalent(new Cartographic(1.0, 0.0, 1.0), 1e-12));
     }
+
+    @Test
+    public void equalValuesHashAlike() {
+        // Inverting zero gives -0.0 components, which == counts as equal to 0.0.
+        assertEquals(Cartesian.getZero().hashCode(), Cartesian.getZero().invert().hashCode());
+        assertEquals(new Cylindrical(0.0, 1.0, 0.0).hashCode(), new Cylindrical(-0.0, 1.0, -0.0).hashCode());
+        // Undefined bounds are all equal, whichever components are NaN.
+        CartesianBounds cartesian = new CartesianBounds(new Cartesian(Double.NaN, 0.0, 0.0), Cartesian.getZero());
+        CartesianBounds otherCartesian = new CartesianBounds(new Cartesian(0.0, Double.NaN, 0.0), Cartesian.getZero());
+        assertEquals(cartesian, otherCartesian);
+        assertEquals(cartesian.hashCode(), otherCartesian.hashCode());
+        SphericalBounds spherical = new SphericalBounds(new Spherical(Double.NaN, 0.0, 0.0), new Spherical(1.0, 1.0, 1.0));
+        SphericalBounds otherSpherical = new SphericalBounds(new Spherical(0.0, Double.NaN, 0.0), new Spherical(1.0, 1.0, 1.0));
+        assertEquals(spherical, otherSpherical);
+        assertEquals(spherical.hashCode(), otherSpherical.hashCode());
+        // NaN components count as equal, so such a value equals itself.
+        AzimuthElevationRange aer = new AzimuthElevationRange(Double.NaN, 0.2, 3.0);
+        assertEquals(aer, aer);
+    }
 }
