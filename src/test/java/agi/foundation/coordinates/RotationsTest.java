@@ -133,4 +133,13 @@ public class RotationsTest {
     public void kinematicTransformationNeedsLicense() {
         LicenseRefusal.assertRefused(() -> new KinematicTransformation(Cartesian.getZero(), Cartesian.getZero(), Cartesian.getZero(), UnitQuaternion.getIdentity(), Cartesian.getZero(), Cartesian.getZero()));
     }
+
+    @Test
+    public void negativeZeroRotationsHashAlike() {
+        ElementaryRotation none = new ElementaryRotation(AxisIndicator.FIRST, 0.0);
+        assertTrue(none.equalsType(none.invert()));
+        assertEquals(none.hashCode(), none.invert().hashCode());
+        assertEquals(Quaternion.getIdentity().hashCode(), Quaternion.getIdentity().conjugate().hashCode());
+        assertEquals(UnitQuaternion.getIdentity().hashCode(), UnitQuaternion.getIdentity().conjugate().hashCode());
+    }
 }
