@@ -54,4 +54,11 @@ public class MatricesTest {
         Complex root = Complex.sqrt(new Complex(-4.0, 0.0));
         assertEquals(2.0, root.getImaginary(), Epsilon);
     }
+
+    @Test
+    public void negatedZeroElementsHashAlike() {
+        assertEquals(new Matrix3By3(-1.0, 0.0, 0.0, 0.0, -1.0, 0.0, 0.0, 0.0, -1.0).hashCode(), Matrix3By3.getIdentity().multiply(-1.0).hashCode());
+        assertEquals(Matrix6By6.getZero().hashCode(), Matrix6By6.getZero().multiply(-1.0).hashCode());
+        assertEquals(Matrix6By6Symmetric.getZero().hashCode(), Matrix6By6Symmetric.getZero().multiply(-1.0).hashCode());
+    }
 }
