@@ -2,10 +2,12 @@ package agi.foundation.coordinates;
 
 import agi.foundation.LicenseRefusal;
 import agi.foundation.Motion1;
+import agi.foundation.compatibility.ArgumentOutOfRangeException;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 public class OrbitalElementsTest {
@@ -21,6 +23,13 @@ public class OrbitalElementsTest {
         LicenseRefusal.assertRefused(() -> new EquinoctialElements(Position, Velocity, Mu));
         LicenseRefusal.assertRefused(() -> new DelaunayElements(motion, Mu));
         LicenseRefusal.assertRefused(() -> new KozaiIzsakMeanElements(motion, Mu, 1.0826e-3, 6378137.0));
+    }
+
+    @Test
+    public void delaunayElementsRejectAngularMomentaOutOfRange() {
+        // The angular momentum G cannot exceed L = sqrt(mu a), nor can its Z part H lie outside [-G, G].
+        assertThrows(ArgumentOutOfRangeException.class, () -> new DelaunayElements(0.0, 0.0, 0.0, 1.0, 2.0, 0.0, Mu));
+        assertThrows(ArgumentOutOfRangeException.class, () -> new DelaunayElements(0.0, 0.0, 0.0, 2.0, 1.0, -1.5, Mu));
     }
 
     @Test
