@@ -235,7 +235,7 @@ public final class AzimuthElevationRange implements IEquatable<AzimuthElevationR
     @Override
     public int hashCode()
     {
-        return HashCode.combine(Double.hashCode(m_azimuth), Double.hashCode(m_elevation), Double.hashCode(m_range));
+        return HashCode.combine(Double.hashCode(m_azimuth + 0.0), Double.hashCode(m_elevation + 0.0), Double.hashCode(m_range + 0.0));
     }
 
     /**
