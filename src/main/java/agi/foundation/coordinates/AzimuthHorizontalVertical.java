@@ -212,7 +212,7 @@ public final class AzimuthHorizontalVertical implements IEquatable<AzimuthHorizo
     {
         // Combines the hash codes of all three components, so the result depends on every stored
         // value.
-        return HashCode.combine(Double.hashCode(m_azimuth), Double.hashCode(m_horizontal), Double.hashCode(m_vertical));
+        return HashCode.combine(Double.hashCode(m_azimuth + 0.0), Double.hashCode(m_horizontal + 0.0), Double.hashCode(m_vertical + 0.0));
     }
 
     /**
