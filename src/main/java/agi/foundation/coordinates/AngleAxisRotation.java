@@ -347,7 +347,7 @@ public final class AngleAxisRotation implements IEquatable<AngleAxisRotation>, I
 	{
 		// This hashes the same two fields that equalsType compares.
 		return HashCode.combine(
-			Double.hashCode(m_angle),
+			Double.hashCode(m_angle + 0.0),
 			m_axis.hashCode());
 	}
 
