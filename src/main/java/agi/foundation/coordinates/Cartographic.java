@@ -113,7 +113,7 @@ public final class Cartographic implements IEquatable<Cartographic>, ImmutableVa
 
     @Override
     public int hashCode() {
-        return HashCode.combine(Double.hashCode(m_longitude), Double.hashCode(m_latitude), Double.hashCode(m_height));
+        return HashCode.combine(Double.hashCode(m_longitude + 0.0), Double.hashCode(m_latitude + 0.0), Double.hashCode(m_height + 0.0));
     }
 
     @Override
