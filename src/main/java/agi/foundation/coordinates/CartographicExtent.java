@@ -136,8 +136,8 @@ public final class CartographicExtent implements IEquatable<CartographicExtent>,
 
     @Override
     public int hashCode() {
-        return HashCode.combine(Double.hashCode(m_westLongitude), Double.hashCode(m_southLatitude),
-                Double.hashCode(m_eastLongitude), Double.hashCode(m_northLatitude));
+        return HashCode.combine(Double.hashCode(m_westLongitude + 0.0), Double.hashCode(m_southLatitude + 0.0),
+                Double.hashCode(m_eastLongitude + 0.0), Double.hashCode(m_northLatitude + 0.0));
     }
 
     @Override
