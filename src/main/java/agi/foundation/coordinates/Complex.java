@@ -145,8 +145,8 @@ public final class Complex implements IEquatable<Complex>, ValueType, ICloneable
 	{
 		// Combine the hash codes for all components.
 		return HashCode.combine(
-				Double.hashCode(m_real),
-				Double.hashCode(m_imaginary));
+				Double.hashCode(m_real + 0.0),
+				Double.hashCode(m_imaginary + 0.0));
 	}
 
 	@Override
