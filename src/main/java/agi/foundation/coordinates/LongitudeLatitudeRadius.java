@@ -414,9 +414,9 @@ public final class LongitudeLatitudeRadius
     public int hashCode()
     {
         return HashCode.combine(
-            Double.hashCode(m_longitude),
-            Double.hashCode(m_latitude),
-            Double.hashCode(m_radius));
+            Double.hashCode(m_longitude + 0.0),
+            Double.hashCode(m_latitude + 0.0),
+            Double.hashCode(m_radius + 0.0));
     }
 
     /**
