@@ -881,12 +881,12 @@ public final class Matrix3By3Symmetric implements IEquatable<Matrix3By3Symmetric
     public int hashCode()
     {
         // This hashes the same six stored elements that equalsType compares.
-        return HashCode.combine(Double.hashCode(m_m11),
-                Double.hashCode(m_m21),
-                Double.hashCode(m_m22),
-                Double.hashCode(m_m31),
-                Double.hashCode(m_m32),
-                Double.hashCode(m_m33));
+        return HashCode.combine(Double.hashCode(m_m11 + 0.0),
+                Double.hashCode(m_m21 + 0.0),
+                Double.hashCode(m_m22 + 0.0),
+                Double.hashCode(m_m31 + 0.0),
+                Double.hashCode(m_m32 + 0.0),
+                Double.hashCode(m_m33 + 0.0));
     }
 
     /**
