@@ -64,7 +64,7 @@ public final class Polar implements IEquatable<Polar>, ImmutableValueType {
 
     @Override
     public int hashCode() {
-        return HashCode.combine(Double.hashCode(m_clock), Double.hashCode(m_radial));
+        return HashCode.combine(Double.hashCode(m_clock + 0.0), Double.hashCode(m_radial + 0.0));
     }
 
     @Override
