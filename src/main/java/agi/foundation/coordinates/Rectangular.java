@@ -166,7 +166,7 @@ public final class Rectangular implements IEquatable<Rectangular>, ImmutableValu
 
     @Override
     public int hashCode() {
-        return HashCode.combine(Double.hashCode(m_x), Double.hashCode(m_y));
+        return HashCode.combine(Double.hashCode(m_x + 0.0), Double.hashCode(m_y + 0.0));
     }
 
     @Override
