@@ -136,7 +136,7 @@ public final class Spherical implements IEquatable<Spherical>, ImmutableValueTyp
 
     @Override
     public int hashCode() {
-        return HashCode.combine(Double.hashCode(m_clock), Double.hashCode(m_cone), Double.hashCode(m_magnitude));
+        return HashCode.combine(Double.hashCode(m_clock + 0.0), Double.hashCode(m_cone + 0.0), Double.hashCode(m_magnitude + 0.0));
     }
 
     @Override
