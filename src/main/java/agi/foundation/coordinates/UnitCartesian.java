@@ -460,7 +460,7 @@ public final class UnitCartesian implements IEquatable<UnitCartesian>, Immutable
 
     @Override
     public int hashCode() {
-        return HashCode.combine(Double.hashCode(m_x), Double.hashCode(m_y), Double.hashCode(m_z));
+        return HashCode.combine(Double.hashCode(m_x + 0.0), Double.hashCode(m_y + 0.0), Double.hashCode(m_z + 0.0));
     }
 
     @Override
