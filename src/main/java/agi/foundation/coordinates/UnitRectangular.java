@@ -519,7 +519,7 @@ public final class UnitRectangular implements IEquatable<UnitRectangular>, Immut
      */
     @Override
     public int hashCode() {
-        return HashCode.combine(Double.hashCode(m_x), Double.hashCode(m_y));
+        return HashCode.combine(Double.hashCode(m_x + 0.0), Double.hashCode(m_y + 0.0));
     }
 
     /**
