@@ -75,7 +75,7 @@ public final class UnitSpherical implements IEquatable<UnitSpherical>, Immutable
 
     @Override
     public int hashCode() {
-        return HashCode.combine(Double.hashCode(m_clock), Double.hashCode(m_cone));
+        return HashCode.combine(Double.hashCode(m_clock + 0.0), Double.hashCode(m_cone + 0.0));
     }
 
     @Override
