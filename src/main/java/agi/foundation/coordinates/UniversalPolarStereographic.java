@@ -104,7 +104,7 @@ public final class UniversalPolarStereographic implements IEquatable<UniversalPo
     public int hashCode() {
         // Calls hashCode on m_hemisphere. The default constructor keeps the
         // PoleIndicator.getDefault() value in that field.
-        return HashCode.combine(m_hemisphere.hashCode(), Double.hashCode(m_easting), Double.hashCode(m_northing));
+        return HashCode.combine(m_hemisphere.hashCode(), Double.hashCode(m_easting + 0.0), Double.hashCode(m_northing + 0.0));
     }
 
     /**
