@@ -114,7 +114,7 @@ public final class UniversalTransverseMercator implements IEquatable<UniversalTr
     public int hashCode() {
         // Calls hashCode on m_hemisphere. The default constructor keeps the
         // PoleIndicator.getDefault() value in that field.
-        return HashCode.combine(Integer.hashCode(m_zone), m_hemisphere.hashCode(), Double.hashCode(m_easting), Double.hashCode(m_northing));
+        return HashCode.combine(Integer.hashCode(m_zone), m_hemisphere.hashCode(), Double.hashCode(m_easting + 0.0), Double.hashCode(m_northing + 0.0));
     }
 
     /**
