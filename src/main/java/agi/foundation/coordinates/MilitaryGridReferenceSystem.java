@@ -494,7 +494,7 @@ public final class MilitaryGridReferenceSystem implements IEquatable<MilitaryGri
     public int hashCode()
     {
         // A null grid or square, as after the no-argument constructor, hashes as zero.
-        return HashCode.combine(m_grid == null ? 0 : m_grid.hashCode(), m_square == null ? 0 : m_square.hashCode(), Double.hashCode(m_easting), Double.hashCode(m_northing));
+        return HashCode.combine(m_grid == null ? 0 : m_grid.hashCode(), m_square == null ? 0 : m_square.hashCode(), Double.hashCode(m_easting + 0.0), Double.hashCode(m_northing + 0.0));
     }
 
     /**
