@@ -178,11 +178,11 @@ public final class AzimuthHorizontalVertical implements IEquatable<AzimuthHorizo
      */
     public final boolean equalsType(@Nonnull AzimuthHorizontalVertical other)
     {
-        // Exact comparison of each component with ==, with no tolerance; see equalsEpsilon for
-        // that.
-        return m_azimuth == other.m_azimuth
-                && m_horizontal == other.m_horizontal
-                && m_vertical == other.m_vertical;
+        // Exact comparison of each component with ==, with no tolerance (see equalsEpsilon for
+        // that); two NaN components count as equal.
+        return (m_azimuth == other.m_azimuth || (Double.isNaN(m_azimuth) && Double.isNaN(other.m_azimuth)))
+                && (m_horizontal == other.m_horizontal || (Double.isNaN(m_horizontal) && Double.isNaN(other.m_horizontal)))
+                && (m_vertical == other.m_vertical || (Double.isNaN(m_vertical) && Double.isNaN(other.m_vertical)));
     }
 
     /**
