@@ -109,6 +109,9 @@ public final class CylindricalBounds implements IEquatable<CylindricalBounds>, I
     public int hashCode() {
         // Combines the lower bound first, then the upper. Swapping the two bounds changes the
         // hash.
+        if (getIsUndefined()) {
+            return HashCode.combine(Cylindrical.getUndefined().hashCode(), Cylindrical.getUndefined().hashCode());
+        }
         return HashCode.combine(m_lowerBound.hashCode(), m_upperBound.hashCode());
     }
 
