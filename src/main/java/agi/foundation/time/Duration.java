@@ -193,7 +193,7 @@ public final class Duration implements Comparable<Duration>, IEquatable<Duration
     @Override
     public int hashCode()
     {
-        return HashCode.combine(Integer.hashCode(m_days), Double.hashCode(m_seconds));
+        return HashCode.combine(Integer.hashCode(m_days), Double.hashCode(m_seconds + 0.0));
     }
 
     @Override
