@@ -63,7 +63,7 @@ public final class PointOnCurve implements IEquatable<PointOnCurve>, ImmutableVa
     @Override
     public int hashCode() {
         // Hashes the same three fields that equality compares.
-        return HashCode.combine(Double.hashCode(m_fraction), Double.hashCode(m_arcDistance), m_point.hashCode());
+        return HashCode.combine(Double.hashCode(m_fraction + 0.0), Double.hashCode(m_arcDistance + 0.0), m_point.hashCode());
     }
 
     /**
