@@ -111,8 +111,10 @@ public class DynamicDelaunayElements extends DefinitionalObject {
     @Override
     protected void freezeAggregatedObjects() {
         super.freezeAggregatedObjects();
-        // Only the point is frozen here, and this fails if no point has been set.
-        m_location.freeze();
+        // Only the point is frozen here, and only if one has been set.
+        if (m_location != null) {
+            m_location.freeze();
+        }
     }    
     
     /** Gets the Point. The Point. */
