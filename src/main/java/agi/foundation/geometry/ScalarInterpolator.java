@@ -9,7 +9,6 @@ import agi.foundation.PropertyInvalidException;
 import agi.foundation.UnsupportedCaseException;
 import agi.foundation.compatibility.ArgumentNullException;
 import agi.foundation.compatibility.ArgumentOutOfRangeException;
-import agi.foundation.compatibility.ObjectHelper;
 import agi.foundation.infrastructure.CopyContext;
 import agi.foundation.infrastructure.DefinitionalObject;
 import agi.foundation.infrastructure.DependencyEnumerator;
@@ -136,11 +135,9 @@ public class ScalarInterpolator extends Scalar {
     @Override
     protected final boolean checkForSameDefinition(Scalar otherDefinition) {
         ScalarInterpolator other = otherDefinition instanceof ScalarInterpolator ? (ScalarInterpolator)otherDefinition : null;
-        // The interpolator is compared by reference, so two instances count as the same only when
-        // they share one interpolator object. Equivalent but separate interpolators compare as
-        // different.
+        // The interpolator is compared by definition.
         return other != null &&
-            ObjectHelper.referenceEquals(m_interpolator, other.m_interpolator) &&
+            areSameDefinition(m_interpolator, other.m_interpolator) &&
             checkForSameDefinition(other);
     }
 
