@@ -177,7 +177,7 @@ public class ParameterizedPoint extends Point
 
     /**
      * Enumerates the dependencies of the object. In addition to the dependencies of the base class,
-     * the {@link ReferenceFrame} is a dependency.
+     * the parameter and the {@link ReferenceFrame} are dependencies.
      *
      * @param enumerator The {@link DependencyEnumerator} that processes the dependencies.
      */
@@ -186,6 +186,7 @@ public class ParameterizedPoint extends Point
     {
         super.enumerateDependencies(enumerator);
 
+        enumerator.enumerateAnyObject(this.m_parameter);
         enumerator.enumerate(this.m_referenceFrame);
     }
 
