@@ -175,7 +175,7 @@ public class ParameterizedOnStateVector extends Vector
 
     /**
      * Enumerates the dependencies of the object. In addition to the dependencies of the base class,
-     * the {@link Axes} in which the vector is defined is a dependency.
+     * the parameter and the {@link Axes} in which the vector is defined are dependencies.
      *
      * @param enumerator The {@link DependencyEnumerator} that processes the dependencies.
      */
@@ -184,6 +184,7 @@ public class ParameterizedOnStateVector extends Vector
     {
         super.enumerateDependencies(enumerator);
 
+        enumerator.enumerateAnyObject(this.m_parameter);
         enumerator.enumerate(this.m_definedInAxes);
     }
 
