@@ -7,6 +7,7 @@ import agi.foundation.PropertyInvalidException;
 import agi.foundation.compatibility.ArgumentNullException;
 import agi.foundation.infrastructure.CopyContext;
 import agi.foundation.infrastructure.DefinitionalObject;
+import agi.foundation.infrastructure.DependencyEnumerator;
 import agi.foundation.infrastructure.HashCode;
 import agi.foundation.infrastructure.ParameterEvaluator;
 import agi.foundation.time.JulianDate;
@@ -153,6 +154,19 @@ public class ParameterizedScalar extends Scalar
         // The first constant is this class's hash seed, as in the template above. Changing it, or
         // changing the set of members combined, changes every hash of this type.
         return HashCode.combine(990018634, super.computeCurrentDefinitionHashCode(), DefinitionalObject.getDefinitionHashCode(this.m_parameter));
+    }
+
+    /**
+     * Enumerates the dependencies of the object. In addition to the dependencies of the base class,
+     * the parameter is a dependency.
+     *
+     * @param enumerator The {@link DependencyEnumerator} that processes the dependencies.
+     */
+    @Override
+    public void enumerateDependencies(DependencyEnumerator enumerator)
+    {
+        super.enumerateDependencies(enumerator);
+        enumerator.enumerateAnyObject(m_parameter);
     }
 
     /**
