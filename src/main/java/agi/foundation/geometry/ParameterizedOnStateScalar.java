@@ -9,6 +9,7 @@ import agi.foundation.compatibility.StringHelper;
 import agi.foundation.coordinates.ITimeBasedState;
 import agi.foundation.infrastructure.CopyContext;
 import agi.foundation.infrastructure.DefinitionalObject;
+import agi.foundation.infrastructure.DependencyEnumerator;
 import agi.foundation.infrastructure.HashCode;
 import agi.foundation.infrastructure.ParameterEvaluator;
 import agi.foundation.time.JulianDate;
@@ -150,6 +151,19 @@ public class ParameterizedOnStateScalar extends Scalar
                                 super.computeCurrentDefinitionHashCode(),
                                 DefinitionalObject.getDefinitionHashCode(m_parameter),
                                 DefinitionalObject.getDefinitionHashCode(m_elementIdentification));
+    }
+
+    /**
+     * Enumerates the dependencies of the object. In addition to the dependencies of the base class,
+     * the parameter is a dependency.
+     *
+     * @param enumerator The {@link DependencyEnumerator} that processes the dependencies.
+     */
+    @Override
+    public void enumerateDependencies(DependencyEnumerator enumerator)
+    {
+        super.enumerateDependencies(enumerator);
+        enumerator.enumerateAnyObject(m_parameter);
     }
 
     /**
