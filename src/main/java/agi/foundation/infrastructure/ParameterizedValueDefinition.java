@@ -75,6 +75,14 @@ public class ParameterizedValueDefinition<T> extends ValueDefinition<T>
         return HashCode.combine(99001863, super.computeCurrentDefinitionHashCode(), getDefinitionHashCode(m_parameter));
     }
 
+    @Override
+    public void enumerateDependencies(
+        DependencyEnumerator enumerator)
+    {
+        super.enumerateDependencies(enumerator);
+        enumerator.enumerateAnyObject(m_parameter);
+    }
+
     public final ValueParameter<T> getParameter()
     {
         return m_parameter;
