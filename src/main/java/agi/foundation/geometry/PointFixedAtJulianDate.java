@@ -310,15 +310,26 @@ public class PointFixedAtJulianDate extends Point
         }
 
         /**
-         * Any requested date gives the same result. Derivatives are those of the base point at the
-         * fixed date, not zeros.
+         * Any requested date gives the same result. The held position never changes, so any
+         * derivatives returned are zero.
          */
         @Override
         @Nonnull
         public Motion1<Cartesian> evaluate(@Nonnull JulianDate date, int derivativeCount)
         {
             // the input date is ignored; the point is evaluated at the fixed date
-            return m_baseEvaluator.evaluate(m_date.evaluate(), derivativeCount);
+            Motion1<Cartesian> motion = m_baseEvaluator.evaluate(m_date.evaluate(), 0);
+            if (derivativeCount < 1)
+            {
+                return motion;
+            }
+            Cartesian[] values = new Cartesian[derivativeCount + 1];
+            values[0] = motion.getValue();
+            for (int i = 1; i <= derivativeCount; i++)
+            {
+                values[i] = Cartesian.getZero();
+            }
+            return new Motion1<Cartesian>(values);
         }
 
         @Override
