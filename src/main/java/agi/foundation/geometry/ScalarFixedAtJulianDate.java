@@ -210,9 +210,18 @@ public class ScalarFixedAtJulianDate extends Scalar {
         @Override
         public Motion1<Double> evaluate(@Nonnull JulianDate date, int derivativeOrder) {
             // The date argument is ignored. The source is always evaluated at the date from
-            // m_date, so derivatives are the source's derivatives at that date, not zeros.
+            // m_date. The held value never changes, so any derivatives returned are zero.
             JulianDate evaluateDate = m_date.evaluate();
-            return m_baseEvaluator.evaluate(evaluateDate, derivativeOrder);
+            Motion1<Double> motion = m_baseEvaluator.evaluate(evaluateDate, 0);
+            if (derivativeOrder < 1) {
+                return motion;
+            }
+            Double[] values = new Double[derivativeOrder + 1];
+            values[0] = motion.getValue();
+            for (int i = 1; i <= derivativeOrder; i++) {
+                values[i] = 0.0;
+            }
+            return new Motion1<Double>(values);
         }
 
         @Override
