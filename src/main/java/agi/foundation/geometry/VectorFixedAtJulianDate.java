@@ -249,8 +249,20 @@ public class VectorFixedAtJulianDate extends Vector
         public Motion1<Cartesian> evaluate(@Nonnull final JulianDate date, final int order)
         {
             // The date is re-evaluated on every call, so a change in fixedAt shows up without
-            // rebuilding the evaluator.
-            return m_baseEvaluator.evaluate(m_date.evaluate(), order);
+            // rebuilding the evaluator. The held vector never changes, so any derivatives
+            // returned are zero.
+            Motion1<Cartesian> motion = m_baseEvaluator.evaluate(m_date.evaluate(), 0);
+            if (order < 1)
+            {
+                return motion;
+            }
+            Cartesian[] values = new Cartesian[order + 1];
+            values[0] = motion.getValue();
+            for (int i = 1; i <= order; i++)
+            {
+                values[i] = Cartesian.getZero();
+            }
+            return new Motion1<Cartesian>(values);
         }
 
         @Override
