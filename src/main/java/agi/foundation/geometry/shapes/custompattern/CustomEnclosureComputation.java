@@ -295,7 +295,7 @@ public class CustomEnclosureComputation
             {
                 outy[0] = (m * outx[0]) + b;
             }
-            else if (outx[0] < ax)
+            else if (outx[0] <= ax)
             {
                 // then A is the closest point
                 outx[0] = ax;
@@ -334,7 +334,7 @@ public class CustomEnclosureComputation
             {
                 outx[0] = (m * outy[0]) + b;
             }
-            else if (outy[0] < ay)
+            else if (outy[0] <= ay)
             {
                 // then A is the closest point
                 outx[0] = ax;
