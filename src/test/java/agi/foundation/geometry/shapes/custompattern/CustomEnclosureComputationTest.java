@@ -25,4 +25,14 @@ public class CustomEnclosureComputationTest {
         // Cone 1 toward +x is 0.5 beyond the corner (0.5, 0), and outside.
         assertEquals(-0.25, diamond.enclosureFunction(new Cartesian(Math.sin(1.0), 0.0, Math.cos(1.0))), 1e-12);
     }
+
+    @Test
+    public void aPointOnAPatternCornerIsOnTheBoundary() {
+        // A triangle with its lowest corner at the boresight, so both edges from there start at it.
+        CustomEnclosureComputation triangle = new CustomEnclosureComputation(Arrays.asList(
+                new UnitSpherical(0.0, 0.0), new UnitSpherical(Math.atan2(0.3, 0.1), Math.sqrt(0.1)),
+                new UnitSpherical(Math.atan2(0.3, -0.1), Math.sqrt(0.1))));
+
+        assertEquals(0.0, triangle.enclosureFunction(new Cartesian(0.0, 0.0, 1.0)), 1e-12);
+    }
 }
