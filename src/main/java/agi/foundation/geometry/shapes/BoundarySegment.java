@@ -25,10 +25,11 @@ public class BoundarySegment
     }
 
     /**
-     * This constructor leaves both clock angles at 0.0, not NaN, until they are computed.
+     * Clock angles start as NaN, as in the default constructor.
      */
     public BoundarySegment(@Nonnull final SensorProjectionBoundaryType segmentType)
     {
+        this();
         this.setSegmentType(segmentType);
     }
 
