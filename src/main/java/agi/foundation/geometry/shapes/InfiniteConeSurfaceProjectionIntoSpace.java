@@ -39,13 +39,13 @@ public class InfiniteConeSurfaceProjectionIntoSpace extends Curve {
         m_finalClockAngle = finalClockAngle;
         m_angle = m_finalClockAngle - m_initialClockAngle;
 
-        // The full-circle case starts at clock angle 0, but the endpoints below are still
+        // The full-circle case starts at the initial clock angle, where the endpoints below are
         // projected from the given directions.
         if (m_finalClockAngle == m_initialClockAngle || m_angle == 0)
         {
             // Matching clock angles describe the full circle around the cone.
-            m_initialClockAngle = 0;
-            m_finalClockAngle = Math.PI * 2;
+            m_initialClockAngle = initialClockAngle;
+            m_finalClockAngle = initialClockAngle + Math.PI * 2;
             m_angle = Math.PI * 2;
             m_isConnected = true;
         }
