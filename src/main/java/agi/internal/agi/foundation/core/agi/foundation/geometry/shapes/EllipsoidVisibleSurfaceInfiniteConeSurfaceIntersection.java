@@ -146,8 +146,8 @@ public class EllipsoidVisibleSurfaceInfiniteConeSurfaceIntersection extends Curv
         {
             // When the initial and final angles are identical, the curve is treated as a closed loop
             // covering the full 2PI range of the clock angle
-            m_initialClockAngle = 0.0;
-            m_finalClockAngle = 2 * Math.PI;
+            m_initialClockAngle = initialAngle;
+            m_finalClockAngle = initialAngle + 2 * Math.PI;
             m_angle = (m_finalClockAngle - m_initialClockAngle);
             m_isConnected = true;
         }
