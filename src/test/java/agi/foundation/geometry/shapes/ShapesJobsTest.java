@@ -1,6 +1,8 @@
 package agi.foundation.geometry.shapes;
 
 import static agi.foundation.LicenseRefusal.assertRefused;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -55,6 +57,18 @@ public class ShapesJobsTest {
         assertRefused(() -> new SensorProjectionOptions(SensorSpaceProjection.PROJECT_TO_PLANE, 1000.0));
         // A caller's field of view over time is refused as it is made, before any evaluator.
         assertRefused(PyramidOverTime::new);
+    }
+
+    @Test
+    public void projectionBoundaryStartsAfreshOnceItsOnlySegmentIsUndone() {
+        BoundaryWorkingData boundary = new BoundaryWorkingData(null);
+        boundary.addNextSegment(new BoundarySegment(SensorProjectionBoundaryType.SURFACE));
+        boundary.removeLastSegment();
+
+        BoundarySegment next = new BoundarySegment(SensorProjectionBoundaryType.SPACE);
+        boundary.addNextSegment(next);
+        assertSame(next, boundary.getFirstSegment());
+        assertNull(boundary.getFirstSurfaceSegment());
     }
 
     /** A caller's field of view that is a rectangular pyramid at every time. */
