@@ -264,7 +264,7 @@ public abstract class ParameterizedEvaluator5<TParameter1, TParameter2, TParamet
         public boolean getIsTimeVarying()
         {
             IIsTimeVarying isTimeVarying =  m_evaluator instanceof IIsTimeVarying ? (IIsTimeVarying)m_evaluator : null;
-            return isTimeVarying != null && isTimeVarying.getIsTimeVarying();
+            return isTimeVarying == null || isTimeVarying.getIsTimeVarying();
         }
 
         @Override
