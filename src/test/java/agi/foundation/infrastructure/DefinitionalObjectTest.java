@@ -38,4 +38,11 @@ public class DefinitionalObjectTest
         assertTrue(DefinitionalObject.areSameDefinition((Object) null, null));
         assertFalse(DefinitionalObject.areSameDefinition("a", (Object) null));
     }
+
+    @Test
+    public void aListMatchesAnIterableOfTheSameItems()
+    {
+        Iterable<Object> items = () -> Arrays.<Object>asList("a", 2.0).iterator();
+        assertTrue(DefinitionalObject.collectionItemsAreSameDefinition(Arrays.<Object>asList("a", 2.0), items));
+    }
 }
