@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import agi.foundation.LicenseRefusal;
+import agi.foundation.compatibility.ArgumentOutOfRangeException;
 import agi.foundation.compatibility.KeyNotFoundException;
 import agi.foundation.time.Duration;
 
@@ -40,6 +41,14 @@ public class ThreadingTest
         assertEquals(0, scheduler.getTaskCount());
         assertThrows(IllegalArgumentException.class, () -> scheduler.removeTask(task));
         assertThrows(IllegalArgumentException.class, () -> new RecurringTaskScheduler(0));
+    }
+
+    @Test
+    public void recurringTaskSchedulerRefusesAZeroPeriod()
+    {
+        RecurringTaskScheduler scheduler = new RecurringTaskScheduler(1);
+        assertThrows(ArgumentOutOfRangeException.class, () -> scheduler.addTask(Duration.getZero(), RecurringTask.of(() -> { })));
+        assertEquals(0, scheduler.getTaskCount());
     }
 
     @Test
