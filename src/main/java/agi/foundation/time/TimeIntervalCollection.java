@@ -229,7 +229,8 @@ public final class TimeIntervalCollection implements List<TimeInterval>, IEquata
                             interval.getStart(),
                             JulianDate.greaterThan(m_intervals.get(index).getStop(), interval.getStop()) ? m_intervals.get(index).getStop() : interval.getStop(),
                             interval.getIsStartIncluded(),
-                            JulianDate.greaterThan(m_intervals.get(index).getStop(), interval.getStop()) ? m_intervals.get(index).getIsStopIncluded() : interval.getIsStopIncluded()
+                            JulianDate.greaterThan(m_intervals.get(index).getStop(), interval.getStop()) ? m_intervals.get(index).getIsStopIncluded() :
+                                interval.getIsStopIncluded() || (JulianDate.equals(m_intervals.get(index).getStop(), interval.getStop()) && m_intervals.get(index).getIsStopIncluded())
                     );
                     m_intervals.remove(index);
                 } else {
