@@ -24,6 +24,8 @@ public class PolynomialRootsTest {
         assertArrayEquals(new double[] { 1 }, CubicRealPolynomial.realRoots(1, -1, 1, -1), 1e-12);
         assertArrayEquals(new double[] { -1, 0, 1 }, CubicRealPolynomial.realRoots(1, 0, -1, 0), 1e-15);
         assertArrayEquals(new double[] { -2, 0, 0 }, CubicRealPolynomial.realRoots(1, 2, 0, 0), 0);
+        // x^3 - 8 has one real root, not a triple one.
+        assertArrayEquals(new double[] { 2 }, CubicRealPolynomial.realRoots(1, 0, 0, -8), 1e-15);
         assertEquals(4.0, CubicRealPolynomial.discriminant(1, 0, -1, 0), 0);
     }
 
