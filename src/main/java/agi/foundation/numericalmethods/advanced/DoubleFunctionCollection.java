@@ -92,7 +92,13 @@ public class DoubleFunctionCollection extends BaseCollection<DoubleFunctionDetai
     protected void setItem(int index, DoubleFunctionDetails item)
     {
         // The new item is attached to this collection's explorer.
+        DoubleFunctionDetails old = get(index);
         super.setItem(index, item);
+
+        if (old != null)
+        {
+            old.setExplorer(null);
+        }
         item.setExplorer(m_explorer);
     }
 
