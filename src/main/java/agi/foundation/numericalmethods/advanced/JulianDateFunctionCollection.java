@@ -86,7 +86,13 @@ public class JulianDateFunctionCollection extends BaseCollection<JulianDateFunct
   @Override
   protected void setItem(int index, JulianDateFunctionDetails item)
   {
+    JulianDateFunctionDetails old = get(index);
     super.setItem(index, item);
+
+    if (old != null)
+    {
+      old.setExplorer(null);
+    }
     item.setExplorer(m_explorer);
   }
 
