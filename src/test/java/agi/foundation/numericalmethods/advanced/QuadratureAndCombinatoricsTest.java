@@ -2,6 +2,8 @@ package agi.foundation.numericalmethods.advanced;
 
 import static org.junit.Assert.assertEquals;
 
+import agi.internal.agi.foundation.core.agi.foundation.numericalmethods.advanced.Binomial;
+
 import org.junit.Test;
 
 public class QuadratureAndCombinatoricsTest {
@@ -21,5 +23,11 @@ public class QuadratureAndCombinatoricsTest {
     public void binomialCoefficient() {
         assertEquals(10.0, Combinatorics.binomialCoefficient(5, 2), 0);
         assertEquals(1.0, Combinatorics.binomialCoefficient(4, 0), 0);
+    }
+
+    @Test
+    public void binomialCoefficientAboveOneHundredSeventyIsFinite() {
+        assertEquals(171.0, Combinatorics.binomialCoefficient(171, 1), 0);
+        assertEquals(19900.0, Binomial.binomialCoefficient(200, 2), 0);
     }
 }
