@@ -3217,7 +3217,7 @@ public final class ArrayHelper
 	 */
 	public static int findLastIndex(@Nonnull boolean[] array, @Nonnull Predicate<Boolean> match)
 	{
-		return findLastIndex(array, array.length - 1, array.length, match);
+		return array.length == 0 ? -1 : findLastIndex(array, array.length - 1, array.length, match);
 	}
 
 	/**
@@ -3344,7 +3344,7 @@ public final class ArrayHelper
 	 */
 	public static int findLastIndex(@Nonnull byte[] array, @Nonnull Predicate<Byte> match)
 	{
-		return findLastIndex(array, array.length - 1, array.length, match);
+		return array.length == 0 ? -1 : findLastIndex(array, array.length - 1, array.length, match);
 	}
 
 	/**
@@ -3471,7 +3471,7 @@ public final class ArrayHelper
 	 */
 	public static int findLastIndex(@Nonnull char[] array, @Nonnull Predicate<Character> match)
 	{
-		return findLastIndex(array, array.length - 1, array.length, match);
+		return array.length == 0 ? -1 : findLastIndex(array, array.length - 1, array.length, match);
 	}
 
 	/**
@@ -3598,7 +3598,7 @@ public final class ArrayHelper
 	 */
 	public static int findLastIndex(@Nonnull double[] array, @Nonnull Predicate<Double> match)
 	{
-		return findLastIndex(array, array.length - 1, array.length, match);
+		return array.length == 0 ? -1 : findLastIndex(array, array.length - 1, array.length, match);
 	}
 
 	/**
@@ -3725,7 +3725,7 @@ public final class ArrayHelper
 	 */
 	public static int findLastIndex(@Nonnull float[] array, @Nonnull Predicate<Float> match)
 	{
-		return findLastIndex(array, array.length - 1, array.length, match);
+		return array.length == 0 ? -1 : findLastIndex(array, array.length - 1, array.length, match);
 	}
 
 	/**
@@ -3852,7 +3852,7 @@ public final class ArrayHelper
 	 */
 	public static int findLastIndex(@Nonnull int[] array, @Nonnull Predicate<Integer> match)
 	{
-		return findLastIndex(array, array.length - 1, array.length, match);
+		return array.length == 0 ? -1 : findLastIndex(array, array.length - 1, array.length, match);
 	}
 
 	/**
@@ -3979,7 +3979,7 @@ public final class ArrayHelper
 	 */
 	public static int findLastIndex(@Nonnull long[] array, @Nonnull Predicate<Long> match)
 	{
-		return findLastIndex(array, array.length - 1, array.length, match);
+		return array.length == 0 ? -1 : findLastIndex(array, array.length - 1, array.length, match);
 	}
 
 	/**
@@ -4106,7 +4106,7 @@ public final class ArrayHelper
 	 */
 	public static int findLastIndex(@Nonnull short[] array, @Nonnull Predicate<Short> match)
 	{
-		return findLastIndex(array, array.length - 1, array.length, match);
+		return array.length == 0 ? -1 : findLastIndex(array, array.length - 1, array.length, match);
 	}
 
 	/**
