@@ -183,9 +183,16 @@ public abstract class Action extends Delegate {
 
         @Override
         Action removeImpl(Action value) {
-            // Removing the whole combination yields null. Otherwise the result of removeLast is
-            // wrapped in a new Multicast rather than assigned to this one's final field.
-            return this.equals(value) ? null : new Multicast(this.delegates.removeLast(value));
+            // Removing the whole combination yields null. Otherwise what removeLast leaves is
+            // wrapped in a new Multicast, or returned alone (or as null) when fewer than two remain.
+            if (this.equals(value)) {
+                return null;
+            }
+            final MulticastList<Action> rest = this.delegates.removeLast(value);
+            if (rest.list().size() > 1) {
+                return new Multicast(rest);
+            }
+            return rest.list().isEmpty() ? null : rest.list().get(0);
         }
     }
 }
