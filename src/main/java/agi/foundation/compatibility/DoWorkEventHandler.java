@@ -197,12 +197,18 @@ public abstract class DoWorkEventHandler extends Delegate
         protected DoWorkEventHandler removeImpl(DoWorkEventHandler value)
         {
             // An equal chain removes entirely. Otherwise a new Multicast wraps the list that
-            // removeLast returns, so this instance is never changed.
+            // removeLast returns, or its sole handler (or null) when fewer than two remain, so
+            // this instance is never changed.
             if (equals(value))
             {
                 return null;
             }
-            return new Multicast(delegates.removeLast(value));
+            final MulticastList<DoWorkEventHandler> rest = delegates.removeLast(value);
+            if (rest.list().size() > 1)
+            {
+                return new Multicast(rest);
+            }
+            return rest.list().isEmpty() ? null : rest.list().get(0);
         }
     }
 
