@@ -217,11 +217,16 @@ public abstract class ProgressChangedEventHandler extends Delegate {
     @Override
     protected ProgressChangedEventHandler removeImpl(ProgressChangedEventHandler value) {
       // Removing an equal multicast clears everything. Otherwise delegates.removeLast gives the
-      // remaining list, wrapped in a new Multicast.
+      // remaining list, wrapped in a new Multicast, or its sole handler (or null) when fewer than
+      // two remain.
       if (this.equals(value)) {
         return null;
       }
-      return new Multicast(delegates.removeLast(value));
+      final MulticastList<ProgressChangedEventHandler> rest = delegates.removeLast(value);
+      if (rest.list().size() > 1) {
+        return new Multicast(rest);
+      }
+      return rest.list().isEmpty() ? null : rest.list().get(0);
     }
   }
 }
