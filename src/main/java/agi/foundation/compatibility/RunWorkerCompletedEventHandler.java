@@ -166,11 +166,15 @@ public abstract class RunWorkerCompletedEventHandler extends Delegate {
         @Override
         protected RunWorkerCompletedEventHandler removeImpl(RunWorkerCompletedEventHandler b) {
             // Removing an equal Multicast removes everything and gives null. Otherwise a new
-            // Multicast wraps the list returned by removeLast.
+            // Multicast wraps the list returned by removeLast, or its sole handler (or null) when
+            // fewer than two remain.
             if (this.equals(b))
                 return null;
 
-            return new Multicast(delegates.removeLast(b));
+            final MulticastList<RunWorkerCompletedEventHandler> rest = delegates.removeLast(b);
+            if (rest.list().size() > 1)
+                return new Multicast(rest);
+            return rest.list().isEmpty() ? null : rest.list().get(0);
         }
     }
 
