@@ -212,16 +212,10 @@ public abstract class EventHandler<TEventArgs extends EventArgs> extends Delegat
 			// Otherwise the result is built from what removeLast returns: null when it is empty,
 			// the sole entry when one is left, else a new Multicast. This instance keeps its own field.
 			final MulticastList<EventHandler<TEventArgs>> remaining = delegates.removeLast(value);
-			EventHandler<TEventArgs> single = null;
-			int count = 0;
-			for (EventHandler<TEventArgs> delegate : remaining.list()) {
-				single = delegate;
-				count++;
+			if (remaining.list().size() > 1) {
+				return new Multicast<TEventArgs>(remaining);
 			}
-			if (count <= 1) {
-				return single;
-			}
-			return new Multicast<TEventArgs>(remaining);
+			return remaining.list().isEmpty() ? null : remaining.list().get(0);
 		}
 	}
 }
