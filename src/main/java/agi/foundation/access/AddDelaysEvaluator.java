@@ -177,8 +177,7 @@ public final class AddDelaysEvaluator extends LinkDelayEvaluator
             {
                 return false;
             }
-            Duration calculated = evaluator.evaluate(epoch.add(delay));
-            delay = delay.add(calculated);
+            delay = delay.add(evaluator.evaluate(epoch.add(delay)));
         }
 
         // Ask the last link whether it is available.
