@@ -186,7 +186,7 @@ public class RecurringTaskScheduler implements IDisposable
         }
 
         RecurringTaskStatistics taskData = new RecurringTaskStatistics(task, period);
-        if ((long) (taskData.getPeriod().getTotalSeconds() * 1000000000) <= 0)
+        if ((long) (taskData.getPeriod().getTotalSeconds() * s_secondsToTicks) <= 0)
         {
             throw new ArgumentOutOfRangeException("period", Localization.getValueMustBePositive());
         }
@@ -316,7 +316,7 @@ public class RecurringTaskScheduler implements IDisposable
     {
         // Converts the period to nanoseconds, truncating the fraction, e.g. 0.5 s gives 500000000.
         // scheduleAtFixedRate rejects a result of zero or less.
-        long nanos = (long) (taskData.getPeriod().getTotalSeconds() * 1000000000);
+        long nanos = (long) (taskData.getPeriod().getTotalSeconds() * s_secondsToTicks);
         // The first run has no delay. A run that overruns its period delays the next one instead
         // of overlapping it. If invoke throws, later runs are suppressed. The future is kept so
         // removeTask can cancel it.
