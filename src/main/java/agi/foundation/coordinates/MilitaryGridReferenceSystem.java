@@ -540,13 +540,13 @@ public final class MilitaryGridReferenceSystem implements IEquatable<MilitaryGri
    Returns the pole of a polar grid zone letter, or NEITHER for a non-polar grid zone.
   */
     @Nonnull
-    private static PoleIndicator polarBand(String m_grid)
+    private static PoleIndicator polarBand(String grid)
     {
         // Only a single-letter grid counts as polar. A UTM designator such as "04N" always returns
         // NEITHER.
-        if (m_grid.length() == 1)
+        if (grid.length() == 1)
         {
-            switch (m_grid.charAt(0))
+            switch (grid.charAt(0))
             {
                 case 'A':
                 case 'B':
