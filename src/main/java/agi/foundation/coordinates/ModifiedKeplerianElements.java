@@ -712,17 +712,17 @@ public final class ModifiedKeplerianElements implements ICloneWithContext {
             case PARABOLIC:
                 // Barker's equation M = D + D³/3 with D = tan(ν/2). ν = 90° gives D = 1 and M =
                 // 4/3.
-                final double placeHolder = Math.tan(m_trueAnomaly / 2.0);
-                return placeHolder + placeHolder * placeHolder * placeHolder / 3.0;
+                final double halfAnomalyTangent = Math.tan(m_trueAnomaly / 2.0);
+                return halfAnomalyTangent + halfAnomalyTangent * halfAnomalyTangent * halfAnomalyTangent / 3.0;
             case HYPERBOLIC:
                 // This is the same asymptote limit that the primary-element constructor enforces.
                 final double trueAnomalyLimit = Math.acos(-1 / m_eccentricity);
-                final double absoluteValueOfTruAnomaly = Math.abs(Trig.negativePiToPi(m_trueAnomaly));
-                if (absoluteValueOfTruAnomaly < trueAnomalyLimit) {
+                final double absoluteValueOfTrueAnomaly = Math.abs(Trig.negativePiToPi(m_trueAnomaly));
+                if (absoluteValueOfTrueAnomaly < trueAnomalyLimit) {
                     final double hyperbolicAnomaly = computeHyperbolicAnomaly();
                     // Hyperbolic Kepler equation, M = e·sinh F - F.
                     return m_eccentricity * Math.sinh(hyperbolicAnomaly) - hyperbolicAnomaly;
-                } else if (absoluteValueOfTruAnomaly == trueAnomalyLimit) {
+                } else if (absoluteValueOfTrueAnomaly == trueAnomalyLimit) {
                     return Trig.negativePiToPi(m_trueAnomaly) < 0.0 ? Double.NEGATIVE_INFINITY : Double.POSITIVE_INFINITY;
                 } else {
                     throw new IllegalStateException(Localization.getHyperbolicOrbitHasInvalidTrueAnomaly());
@@ -843,25 +843,25 @@ public final class ModifiedKeplerianElements implements ICloneWithContext {
                 OrbitalElements.perifocalToCartesianMatrix(getArgumentOfPeriapsis(), getInclination(), getRightAscensionOfAscendingNode());
         // This is the semilatus rectum p = rp(1 + e), not the current distance. rp = 6300 and e =
         // 0.1 give p = 6930.
-        final double distance = getRadiusOfPeriapsis() * (1.0 + m_eccentricity);
+        final double semilatusRectum = getRadiusOfPeriapsis() * (1.0 + m_eccentricity);
         final double cosineTrueAnomaly = Math.cos(getTrueAnomaly());
         final double sineTrueAnomaly = Math.sin(getTrueAnomaly());
 
-        final double placeHolder = 1.0 + m_eccentricity * cosineTrueAnomaly;
+        final double radiusDenominator = 1.0 + m_eccentricity * cosineTrueAnomaly;
         // A non-positive 1 + e·cos ν means the true anomaly is at or beyond a hyperbolic
         // asymptote, where the radius is infinite or negative.
-        if (placeHolder <= 1.0e-10) {
+        if (radiusDenominator <= 1.0e-10) {
             throw new IllegalStateException(Localization.getElementsCannotBeConvertedToCartesian());
         }
 
         // r = p/(1 + e·cos ν). At ν = 0 this reduces to rp.
-        final double magnitude = distance / placeHolder;
+        final double magnitude = semilatusRectum / radiusDenominator;
         final Cartesian positionPerifocal = new Cartesian(magnitude * cosineTrueAnomaly, magnitude * sineTrueAnomaly, 0);
         // Perifocal velocity is sqrt(μ/p)·(-sin ν, e + cos ν, 0).
         final Cartesian velocityPerifocal =
                 new Cartesian(
-                        -Math.sqrt(getGravitationalParameter() / distance) * sineTrueAnomaly,
-                        Math.sqrt(getGravitationalParameter() / distance) * (m_eccentricity + cosineTrueAnomaly),
+                        -Math.sqrt(getGravitationalParameter() / semilatusRectum) * sineTrueAnomaly,
+                        Math.sqrt(getGravitationalParameter() / semilatusRectum) * (m_eccentricity + cosineTrueAnomaly),
                         0);
 
         return new Motion1<>(
