@@ -214,7 +214,7 @@ public abstract class Scalar extends DefinitionalObject {
 	@Nonnull
 	public final Scalar subtract(double value) {
 		// subtract(3) gives this + (-3).
-		return new ScalarSum(this, new ScalarFixed((double)-value));
+		return new ScalarSum(this, new ScalarFixed(-value));
 	}
 	
 	/**
