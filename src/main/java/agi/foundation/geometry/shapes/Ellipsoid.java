@@ -266,13 +266,13 @@ public class Ellipsoid implements IEquatableDefinition
         // Every cached field is compared exactly, so tolerances that differ only by rounding make
         // different definitions. A null argument gives false.
         return ellipsoid != null
-            && m_centerTolerance == (double)ellipsoid.m_centerTolerance
-            && m_centerToleranceSquared == (double)ellipsoid.m_centerToleranceSquared
+            && m_centerTolerance == ellipsoid.m_centerTolerance
+            && m_centerToleranceSquared == ellipsoid.m_centerToleranceSquared
             && Cartesian.equals(m_oneOverSemiaxisLengths, ellipsoid.m_oneOverSemiaxisLengths)
             && Cartesian.equals(m_oneOverSemiaxisLengthsSquared, ellipsoid.m_oneOverSemiaxisLengthsSquared)
             && Cartesian.equals(m_semiaxisLengths, ellipsoid.m_semiaxisLengths)
             && Cartesian.equals(m_semiaxisLengthsSquared, ellipsoid.m_semiaxisLengthsSquared)
-            && m_surfaceTolerance == (double)ellipsoid.m_surfaceTolerance;
+            && m_surfaceTolerance == ellipsoid.m_surfaceTolerance;
     }
 
     /**
