@@ -94,7 +94,7 @@ public class VectorSum extends Vector {
 	protected int computeCurrentDefinitionHashCode() {
 		// Mixes a type-specific constant with the same members compared in checkForSameDefinition,
 		// so equal definitions hash equally.
-		return HashCode.combine((int)1755626759, super.computeCurrentDefinitionHashCode(), DefinitionalObject.getDefinitionHashCode(this.m_observedAxes), DefinitionalObject.getDefinitionHashCode(this.m_vectorsToAdd));
+		return HashCode.combine(1755626759, super.computeCurrentDefinitionHashCode(), DefinitionalObject.getDefinitionHashCode(this.m_observedAxes), DefinitionalObject.getDefinitionHashCode(this.m_vectorsToAdd));
 	}
 
 	@Override

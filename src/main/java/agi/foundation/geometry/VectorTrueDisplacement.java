@@ -60,7 +60,7 @@ public class VectorTrueDisplacement extends VectorDisplacement {
 	protected int computeCurrentDefinitionHashCode() {
 		// Mixes a type-specific constant into the base hash, so this type hashes differently from
 		// its base with the same points.
-		return HashCode.combine((int)1606175564, super.computeCurrentDefinitionHashCode());
+		return HashCode.combine(1606175564, super.computeCurrentDefinitionHashCode());
 	}
 
 	/**

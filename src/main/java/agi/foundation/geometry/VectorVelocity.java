@@ -67,7 +67,7 @@ public class VectorVelocity extends Vector {
 	protected int computeCurrentDefinitionHashCode() {
 		// Mixes a type-specific constant with the same members compared in checkForSameDefinition,
 		// so equal definitions hash equally.
-		return HashCode.combine((int)421708453, super.computeCurrentDefinitionHashCode(), DefinitionalObject.getDefinitionHashCode(this.m_point), DefinitionalObject.getDefinitionHashCode(this.m_frame));
+		return HashCode.combine(421708453, super.computeCurrentDefinitionHashCode(), DefinitionalObject.getDefinitionHashCode(this.m_point), DefinitionalObject.getDefinitionHashCode(this.m_frame));
 	}
 
 	@Override
