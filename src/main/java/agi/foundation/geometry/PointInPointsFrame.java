@@ -122,7 +122,7 @@ public class PointInPointsFrame extends Point
                 public PointEvaluator invoke(
                         PointEvaluator value)
                 {
-                    return (PointEvaluator) context.updateReference(value);
+                    return context.updateReference(value);
                 }
             });
         }
@@ -143,7 +143,7 @@ public class PointInPointsFrame extends Point
 
                 for (TimeInterval1<PointEvaluator> interval : m_evaluators)
                 {
-                    ((PointEvaluator) interval.getData()).close();
+                    interval.getData().close();
                 }
             }
         }
@@ -159,7 +159,7 @@ public class PointInPointsFrame extends Point
             for (TimeInterval1<PointEvaluator> interval : m_evaluators)
             {
                 intervals
-                        .add(((PointEvaluator) interval.getData())
+                        .add(interval.getData()
                                 .getAvailabilityIntervals(defaultIntervalsIfNotProvided)
                                 .intersect(interval.removeData()));
             }
@@ -174,14 +174,14 @@ public class PointInPointsFrame extends Point
             // interval.
             if (m_evaluators.size() == 1)
             {
-                return ((PointEvaluator) m_evaluators.get(0).getData()).isAvailable(julianDate);
+                return m_evaluators.get(0).getData().isAvailable(julianDate);
             }
             TimeInterval1<PointEvaluator> interval = m_evaluators
                     .findIntervalContainingDate(julianDate);
 
             // Dates covered by no interval are unavailable.
             return (interval != null)
-                    && ((PointEvaluator) interval.getData()).isAvailable(julianDate);
+                    && interval.getData().isAvailable(julianDate);
         }
 
         @Override
