@@ -202,7 +202,7 @@ public class VectorInAxes extends Vector {
         }
 
         return new Evaluator(group,
-                (VectorEvaluator) evaluator,
+                evaluator,
                 axesEvaluators,
                 axes);
     }
