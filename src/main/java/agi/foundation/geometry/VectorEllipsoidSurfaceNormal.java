@@ -334,7 +334,7 @@ public class VectorEllipsoidSurfaceNormal extends Vector
             unitCartesians[0] = Cartesian.toCartesian(normal.getValue());
             for (int i = 1; i <= normal.getOrder(); i++)
             {
-                unitCartesians[i] = (Cartesian)normal.get(i);
+                unitCartesians[i] = normal.get(i);
             }
 
             return new Motion1<Cartesian>(unitCartesians);
