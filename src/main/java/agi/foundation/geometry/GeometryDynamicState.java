@@ -64,7 +64,7 @@ public class GeometryDynamicState
             // Field initializers run after super(), so m_elements is still empty here. Source keys
             // are unique, so each add finds a free key. Each element is mapped through the context
             // so the copy refers to the context's copies, not the originals.
-            MapHelper.add(m_elements, entry.getKey(), (DefinitionalObject)context.updateReference(entry.getValue()));
+            MapHelper.add(m_elements, entry.getKey(), context.updateReference(entry.getValue()));
         }
     }
     //#endregion
