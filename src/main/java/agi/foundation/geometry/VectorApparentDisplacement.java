@@ -1525,20 +1525,20 @@ public class VectorApparentDisplacement extends VectorDisplacement {
                 // Transmit: the partner is at or after date, and date is at or after the start, so
                 // only the stop bound is checked.
                 if (m_direction == SignalDirection.TRANSMIT) {
-                    Cartesian[] final2 = {candidate.getData().Stop};
-                    found = adjustedTimeIsBefore(date, initialPointPosition, candidate.getStop(), final2);
-                    candidate.getData().Stop = final2[0];
+                    Cartesian[] finalPositionAtStop = {candidate.getData().Stop};
+                    found = adjustedTimeIsBefore(date, initialPointPosition, candidate.getStop(), finalPositionAtStop);
+                    candidate.getData().Stop = finalPositionAtStop[0];
                 }
                 // Receive: the partner is at or before date, so only the start bound is checked.
                 // For transmit the holder value is written back unchanged.
                 if (!found) {
-                    Cartesian[] final1 = {candidate.getData().Start};
+                    Cartesian[] finalPositionAtStart = {candidate.getData().Start};
                     if (m_direction == SignalDirection.RECEIVE) {
 
-                        found = adjustedTimeIsAfter(date, initialPointPosition, candidate.getStart(), final1);
+                        found = adjustedTimeIsAfter(date, initialPointPosition, candidate.getStart(), finalPositionAtStart);
                     }
 
-                    candidate.getData().Start = final1[0];
+                    candidate.getData().Start = finalPositionAtStart[0];
                 }
 
                 if (found) {
@@ -1573,13 +1573,13 @@ public class VectorApparentDisplacement extends VectorDisplacement {
 
                 // Containment needs both bounds: the partner at or after the start and at or
                 // before the stop.
-                Cartesian[] final1 = {candidate.getData().Start};
-                found = adjustedTimeIsAfter(date, initialPointPosition, candidate.getStart(), final1);
-                candidate.getData().Start = final1[0];
+                Cartesian[] finalPositionAtStart = {candidate.getData().Start};
+                found = adjustedTimeIsAfter(date, initialPointPosition, candidate.getStart(), finalPositionAtStart);
+                candidate.getData().Start = finalPositionAtStart[0];
                 if (found) {
-                    Cartesian[] final2 = {candidate.getData().Stop};
-                    found = adjustedTimeIsBefore(date, initialPointPosition, candidate.getStop(), final2);
-                    candidate.getData().Stop = final2[0];
+                    Cartesian[] finalPositionAtStop = {candidate.getData().Stop};
+                    found = adjustedTimeIsBefore(date, initialPointPosition, candidate.getStop(), finalPositionAtStop);
+                    candidate.getData().Stop = finalPositionAtStop[0];
                 }
 
                 if (found) {
@@ -1590,20 +1590,20 @@ public class VectorApparentDisplacement extends VectorDisplacement {
                 // reused. For transmit, a partner at or before this start lies in the gap before
                 // the interval. For receive, a partner at or after this stop lies in the gap after
                 // it. Either case ends the search.
-                final1 = new Cartesian[]{candidate.getData().Start};
+                finalPositionAtStart = new Cartesian[]{candidate.getData().Start};
                 if (m_direction == SignalDirection.TRANSMIT) {
-                    found = adjustedTimeIsBefore(date, initialPointPosition, candidate.getStart(), final1);
+                    found = adjustedTimeIsBefore(date, initialPointPosition, candidate.getStart(), finalPositionAtStart);
                 }
 
-                candidate.getData().Start = final1[0];
+                candidate.getData().Start = finalPositionAtStart[0];
 
                 if (!found) {
-                    Cartesian[] final2 = {candidate.getData().Stop};
+                    Cartesian[] finalPositionAtStop = {candidate.getData().Stop};
                     if (m_direction == SignalDirection.RECEIVE) {
-                        found = adjustedTimeIsAfter(date, initialPointPosition, candidate.getStop(), final2);
+                        found = adjustedTimeIsAfter(date, initialPointPosition, candidate.getStop(), finalPositionAtStop);
                     }
 
-                    candidate.getData().Stop = final2[0];
+                    candidate.getData().Stop = finalPositionAtStop[0];
                 }
 
                 if (found) {
