@@ -1322,10 +1322,10 @@ public class EllipsoidSurfaceRegion implements IEquatable<EllipsoidSurfaceRegion
 		}
 
 		if (this.m_location.getLongitude() > 0) {
-			testPointLongitude = this.m_location.getLongitude() - 3.141592653589793;
+			testPointLongitude = this.m_location.getLongitude() - Math.PI;
 		}
 		else {
-			testPointLongitude = this.m_location.getLongitude() + 3.141592653589793;
+			testPointLongitude = this.m_location.getLongitude() + Math.PI;
 		}
 
 		final Cartographic testPoint = new Cartographic(testPointLongitude, testPointLatitude, 0D);
@@ -1333,8 +1333,8 @@ public class EllipsoidSurfaceRegion implements IEquatable<EllipsoidSurfaceRegion
 		if (!complementShape.isPointInsideRegionEpsilon(testPoint, 1e-08)) {
 			// The test point is not inside, so make a region with the opposite calibration, the diametric opposite centroid
 			// and a whole-surface bounding box so that it represents the complement.
-			final Cartographic newLocation = new Cartographic(Trig.negativePiToPi(this.m_location.getLongitude() + 3.141592653589793), -this.m_location.getLatitude(), this.m_location.getHeight());
-			final CartographicExtent newBoundingBox = new CartographicExtent(-3.141592653589793, -1.5707963267948966, 3.141592653589793, 1.5707963267948966);
+			final Cartographic newLocation = new Cartographic(Trig.negativePiToPi(this.m_location.getLongitude() + Math.PI), -this.m_location.getLatitude(), this.m_location.getHeight());
+			final CartographicExtent newBoundingBox = new CartographicExtent(-Math.PI, -1.5707963267948966, Math.PI, 1.5707963267948966);
 			complementShape = new EllipsoidSurfaceRegion(complementShape, 0, newLocation, newBoundingBox);
 		}
 
