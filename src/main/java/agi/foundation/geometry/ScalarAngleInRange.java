@@ -218,7 +218,7 @@ public class ScalarAngleInRange extends Scalar {
 
         // The ends must name the same angle modulo 2π. For example, -π and π pass, but 0 and π are
         // rejected.
-        if (!Trig.areAnglesEquivalent(getAngularRangeMinimum(), getAngularRangeMaximum(), 1.0539284253265964e-08))
+        if (!Trig.areAnglesEquivalent(getAngularRangeMinimum(), getAngularRangeMaximum(), Trig.AngleEpsilon))
         {throw new PropertyInvalidException("AngularRangeMaximum", Localization.getAnglesMustSpan2Pi());}
 
         // Equal ends pass the equivalence check above, so they need the separate check that

@@ -44,7 +44,7 @@ public class EllipsoidRhumbLine extends EllipsoidSurfaceCurve {
         // Within about 1.05e-8 rad of due east or west, cos(h) is below about 1.05e-8. Dividing
         // the meridian-arc difference by it would blow up, so the length along the parallel is
         // used instead.
-        if (Math.abs(Math.PI / 2.0 - Math.abs(h)) > 1.0539284253265964e-08) {
+        if (Math.abs(Math.PI / 2.0 - Math.abs(h)) > Trig.AngleEpsilon) {
             // Not on a horizontal line.
             double s1 = calculateM(lat1, a, e);
             double s2 = calculateM(lat2, a, e);
@@ -91,7 +91,7 @@ public class EllipsoidRhumbLine extends EllipsoidSurfaceCurve {
     private void calculateLatLon(double lat, double lon, double a, double e,
                                  double h, double d,
                                  @Nonnull double[] latitude, @Nonnull double[] longitude) {
-        if (Math.abs(Math.PI / 2.0 - Math.abs(h)) > 1.0539284253265964e-08) {
+        if (Math.abs(Math.PI / 2.0 - Math.abs(h)) > Trig.AngleEpsilon) {
             // Not on a horizontal line.
             double s = calculateM(lat, a, e);
 
