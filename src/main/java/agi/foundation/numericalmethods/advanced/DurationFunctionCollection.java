@@ -76,7 +76,7 @@ public class DurationFunctionCollection extends BaseCollection<DurationFunctionD
 		// reached through this collection.
 		for (DurationFunctionDetails item : this)
 		{
-			item.setExplorer((DurationFunctionExplorer)null);
+			item.setExplorer(null);
 		}
 
 		super.clearItems();
@@ -93,7 +93,7 @@ public class DurationFunctionCollection extends BaseCollection<DurationFunctionD
 
 		if (det != null)
 		{
-			det.setExplorer((DurationFunctionExplorer)null);
+			det.setExplorer(null);
 		}
 	}
 
@@ -105,7 +105,7 @@ public class DurationFunctionCollection extends BaseCollection<DurationFunctionD
 
 		if (old != null)
 		{
-			old.setExplorer((DurationFunctionExplorer)null);
+			old.setExplorer(null);
 		}
 		item.setExplorer(m_explorer);
 	}
