@@ -29,7 +29,7 @@ public class DurationFunctionDetails {
      */
     public DurationFunctionDetails() {
         // Leaves the function null; setFunction must be called before step, which invokes it.
-        this((DurationSimpleFunction) null);
+        this(null);
     }
 
     /**

@@ -177,7 +177,7 @@ public class JulianDateFunctionDetails
     public JulianDateFunctionDetails()
         {
             // Leaves the function null, so setFunction must be called before the first step.
-            this((JulianDateSimpleFunction)null);
+            this(null);
         }
 
     public JulianDateFunctionDetails(JulianDateSimpleFunction function)
