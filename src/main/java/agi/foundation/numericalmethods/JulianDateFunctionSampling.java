@@ -69,7 +69,7 @@ public final class JulianDateFunctionSampling
     protected boolean checkForSameDefinition(DefinitionalObject other) {
         // Any other type, and null, becomes null here, so it never compares as the same
         // definition.
-        JulianDateFunctionSampling o = other instanceof JulianDateFunctionSampling ? (JulianDateFunctionSampling)other : (JulianDateFunctionSampling)null;
+        JulianDateFunctionSampling o = other instanceof JulianDateFunctionSampling ? (JulianDateFunctionSampling)other : null;
         return o != null
                 && areSameDefinition(this.m_default, o.m_default)
                 && areSameDefinition(this.m_maximum, o.m_maximum)
