@@ -77,7 +77,7 @@ public class JulianDateFunctionExplorer {
         EventHandler<JulianDateThresholdCrossingIndicatedEventArgs> newHandler;
         do {
             oldHandler = ThresholdCrossingIndicated.get();
-            newHandler = (EventHandler<JulianDateThresholdCrossingIndicatedEventArgs>) EventHandler.combine(
+            newHandler = EventHandler.combine(
                     oldHandler,
                     handler);
         } while (!ThresholdCrossingIndicated.compareAndSet(oldHandler, newHandler));
@@ -129,7 +129,7 @@ public class JulianDateFunctionExplorer {
         EventHandler<JulianDateExtremumIndicatedEventArgs> newHandler;
         do {
             oldHandler = LocalExtremumIndicated.get();
-            newHandler = (EventHandler<JulianDateExtremumIndicatedEventArgs>) EventHandler.combine(
+            newHandler = EventHandler.combine(
                     oldHandler,
                     handler);
         } while (!LocalExtremumIndicated.compareAndSet(oldHandler, newHandler));
@@ -180,7 +180,7 @@ public class JulianDateFunctionExplorer {
         EventHandler<JulianDateThresholdCrossingFoundEventArgs> newHandler;
         do {
             oldHandler = ThresholdCrossingFound.get();
-            newHandler = (EventHandler<JulianDateThresholdCrossingFoundEventArgs>) EventHandler.combine(
+            newHandler = EventHandler.combine(
                     oldHandler,
                     handler);
         } while (!ThresholdCrossingFound.compareAndSet(oldHandler, newHandler));
@@ -230,7 +230,7 @@ public class JulianDateFunctionExplorer {
         EventHandler<JulianDateExtremumFoundEventArgs> newHandler;
         do {
             oldHandler = LocalExtremumFound.get();
-            newHandler = (EventHandler<JulianDateExtremumFoundEventArgs>) EventHandler.combine(
+            newHandler = EventHandler.combine(
                     oldHandler,
                     handler);
         } while (!LocalExtremumFound.compareAndSet(oldHandler, newHandler));
@@ -271,7 +271,7 @@ public class JulianDateFunctionExplorer {
         EventHandler<JulianDateFunctionSampledEventArgs> newHandler;
         do {
             oldHandler = FunctionSampled.get();
-            newHandler = (EventHandler<JulianDateFunctionSampledEventArgs>) EventHandler.combine(
+            newHandler = EventHandler.combine(
                     oldHandler,
                     handler);
         } while (!FunctionSampled.compareAndSet(oldHandler, newHandler));
