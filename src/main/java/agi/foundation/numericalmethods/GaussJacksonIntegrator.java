@@ -25,82 +25,82 @@ public class GaussJacksonIntegrator
         super(original, context);
         // The arrays stay null in the copy when the original has not been initialized.
         if (original.m_correctedFirstDeps != null) {
-            this.m_correctedFirstDeps = (double[])original.m_correctedFirstDeps.clone();
+            this.m_correctedFirstDeps = original.m_correctedFirstDeps.clone();
         }
         if (original.m_correctedSecondDeps != null) {
-            this.m_correctedSecondDeps = (double[])original.m_correctedSecondDeps.clone();
+            this.m_correctedSecondDeps = original.m_correctedSecondDeps.clone();
         }
         if (original.m_curDeriv != null) {
-            this.m_curDeriv = (double[])original.m_curDeriv.clone();
+            this.m_curDeriv = original.m_curDeriv.clone();
         }
         if (original.m_derivArray != null) {
             // Cloning the outer array alone would share rows, so each row is cloned to keep the
             // copy's history independent.
             this.m_derivArray = new double[original.m_derivArray.length][];
             for (int i = 0; i < original.m_derivArray.length; ++i) {
-                this.m_derivArray[i] = (double[])original.m_derivArray[i].clone();
+                this.m_derivArray[i] = original.m_derivArray[i].clone();
             }
         }
         this.m_derivArrayLength = original.m_derivArrayLength;
         if (original.m_firstOrderDependentIndices != null) {
-            this.m_firstOrderDependentIndices = (int[])original.m_firstOrderDependentIndices.clone();
+            this.m_firstOrderDependentIndices = original.m_firstOrderDependentIndices.clone();
         }
         this.m_firstOrderDim = original.m_firstOrderDim;
         if (original.m_firstSums != null) {
-            this.m_firstSums = (double[])original.m_firstSums.clone();
+            this.m_firstSums = original.m_firstSums.clone();
         }
         if (original.m_firstSumsArray != null) {
             this.m_firstSumsArray = new double[original.m_firstSumsArray.length][];
             for (int i = 0; i < original.m_firstSumsArray.length; ++i) {
-                this.m_firstSumsArray[i] = (double[])original.m_firstSumsArray[i].clone();
+                this.m_firstSumsArray[i] = original.m_firstSumsArray[i].clone();
             }
         }
         if (original.m_firstSumStep != null) {
-            this.m_firstSumStep = (double[])original.m_firstSumStep.clone();
+            this.m_firstSumStep = original.m_firstSumStep.clone();
         }
         this.m_maxCorrectorIterations = original.m_maxCorrectorIterations;
         if (original.m_newFirstDeps != null) {
-            this.m_newFirstDeps = (double[])original.m_newFirstDeps.clone();
+            this.m_newFirstDeps = original.m_newFirstDeps.clone();
         }
         if (original.m_newSecondDeps != null) {
-            this.m_newSecondDeps = (double[])original.m_newSecondDeps.clone();
+            this.m_newSecondDeps = original.m_newSecondDeps.clone();
         }
         this.m_numCoef = original.m_numCoef;
         if (original.m_predictedFirstDeps != null) {
-            this.m_predictedFirstDeps = (double[])original.m_predictedFirstDeps.clone();
+            this.m_predictedFirstDeps = original.m_predictedFirstDeps.clone();
         }
         if (original.m_predictedSecondDeps != null) {
-            this.m_predictedSecondDeps = (double[])original.m_predictedSecondDeps.clone();
+            this.m_predictedSecondDeps = original.m_predictedSecondDeps.clone();
         }
         this.m_relTolerance = original.m_relTolerance;
         if (original.m_secondOrderDependentIndices != null) {
-            this.m_secondOrderDependentIndices = (int[])original.m_secondOrderDependentIndices.clone();
+            this.m_secondOrderDependentIndices = original.m_secondOrderDependentIndices.clone();
         }
         this.m_secondOrderDim = original.m_secondOrderDim;
         if (original.m_secondSums != null) {
-            this.m_secondSums = (double[])original.m_secondSums.clone();
+            this.m_secondSums = original.m_secondSums.clone();
         }
         if (original.m_secondSumsArray != null) {
             this.m_secondSumsArray = new double[original.m_secondSumsArray.length][];
             for (int i = 0; i < original.m_secondSumsArray.length; ++i) {
-                this.m_secondSumsArray[i] = (double[])original.m_secondSumsArray[i].clone();
+                this.m_secondSumsArray[i] = original.m_secondSumsArray[i].clone();
             }
         }
         if (original.m_secondSumStepSqr != null) {
-            this.m_secondSumStepSqr = (double[])original.m_secondSumStepSqr.clone();
+            this.m_secondSumStepSqr = original.m_secondSumStepSqr.clone();
         }
         if (original.m_slowDeriv != null) {
-            this.m_slowDeriv = (double[])original.m_slowDeriv.clone();
+            this.m_slowDeriv = original.m_slowDeriv.clone();
         }
         this.m_stepSizeSq = original.m_stepSizeSq;
         if (original.m_tempFirstDeps != null) {
-            this.m_tempFirstDeps = (double[])original.m_tempFirstDeps.clone();
+            this.m_tempFirstDeps = original.m_tempFirstDeps.clone();
         }
         if (original.m_tempSecondDeps != null) {
-            this.m_tempSecondDeps = (double[])original.m_tempSecondDeps.clone();
+            this.m_tempSecondDeps = original.m_tempSecondDeps.clone();
         }
         if (original.m_tolerances != null) {
-            this.m_tolerances = (double[])original.m_tolerances.clone();
+            this.m_tolerances = original.m_tolerances.clone();
         }
         this.m_stepsize = original.m_stepsize;
         this.m_hasRun = original.m_hasRun;

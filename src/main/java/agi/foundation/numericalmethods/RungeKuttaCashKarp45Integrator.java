@@ -58,7 +58,7 @@ public class RungeKuttaCashKarp45Integrator extends RungeKuttaAdaptiveStepIntegr
         {
             // Cloned so the copy does not share the per-component error buffer with the original.
             // The buffer stays null if the original was never initialized.
-            m_componentError = (double[]) original.m_componentError.clone();
+            m_componentError = original.m_componentError.clone();
         }
         // The tolerances are copied by value, so the copy keeps the original's settings rather
         // than the field defaults.

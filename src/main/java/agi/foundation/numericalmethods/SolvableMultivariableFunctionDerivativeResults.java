@@ -44,7 +44,7 @@ public class SolvableMultivariableFunctionDerivativeResults implements ICloneWit
         // same copy resolve to this instance.
         context.addObjectMapping(existingInstance, this);
         // Both arrays must be non-null here, because clone is called on them.
-        m_variables = (double[])existingInstance.getVariables().clone();
+        m_variables = existingInstance.getVariables().clone();
         // A plain clone of a two-dimensional array would share the row arrays, so the
         // multidimensional helper is used instead.
         m_jacobian = (double[][])ArrayHelper.multidimensionalClone(existingInstance.getJacobian());

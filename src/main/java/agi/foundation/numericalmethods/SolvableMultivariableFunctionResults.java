@@ -34,8 +34,8 @@ public class SolvableMultivariableFunctionResults implements ICloneWithContext
         }
 
         // Copied so that later writes to the caller's arrays do not alter these results.
-        m_constraintResults = (double[])constraintResults.clone();
-        m_variablesUsed = (double[])variableUsed.clone();
+        m_constraintResults = constraintResults.clone();
+        m_variablesUsed = variableUsed.clone();
     }
 
     protected SolvableMultivariableFunctionResults(@Nonnull SolvableMultivariableFunctionResults existingInstance, @Nonnull CopyContext context)
@@ -52,8 +52,8 @@ public class SolvableMultivariableFunctionResults implements ICloneWithContext
         // Registered before the field copies, so references back to the source map to this
         // instance.
         context.addObjectMapping(existingInstance, this);
-        m_constraintResults = (double[])existingInstance.m_constraintResults.clone();
-        m_variablesUsed = (double[])existingInstance.m_variablesUsed.clone();
+        m_constraintResults = existingInstance.m_constraintResults.clone();
+        m_variablesUsed = existingInstance.m_variablesUsed.clone();
     }
 
     public Object clone(CopyContext context)
@@ -68,7 +68,7 @@ public class SolvableMultivariableFunctionResults implements ICloneWithContext
     public final double[] getConstraintValues()
     {
         // Each call allocates a fresh copy, so hold on to the result when reading it repeatedly.
-        return (double[])m_constraintResults.clone();
+        return m_constraintResults.clone();
     }
 
     /**
@@ -77,6 +77,6 @@ public class SolvableMultivariableFunctionResults implements ICloneWithContext
     @Nonnull
     public final double[] getVariablesUsed()
     {
-        return (double[])m_variablesUsed.clone();
+        return m_variablesUsed.clone();
     }
 }

@@ -36,7 +36,7 @@ public abstract class AdaptiveNumericalIntegrator extends NumericalIntegrator
 		// array is cloned so the copy and the source never share weights.
 		if (integrator.getAdaptiveWeights() != null)
 		{
-			setAdaptiveWeights((double[])integrator.getAdaptiveWeights().clone());
+			setAdaptiveWeights(integrator.getAdaptiveWeights().clone());
 		}
 
 		setMaximumStepSize(integrator.getMaximumStepSize());
