@@ -119,9 +119,9 @@ public class DoubleMotionInterpolator extends DefinitionalObject {
         // already copied. The degree is a primitive and is copied as is.
         super(source, context);
 
-        m_data = (DateMotionCollection1<Double>)context.updateReference(source.m_data);
+        m_data = context.updateReference(source.m_data);
         m_degree = source.m_degree;
-        m_interpolationAlgorithm = (InterpolationAlgorithm)context.updateReference(source.m_interpolationAlgorithm);
+        m_interpolationAlgorithm = context.updateReference(source.m_interpolationAlgorithm);
         m_segmentBoundaryTimes = context.updateReference(source.m_segmentBoundaryTimes);
     }
 

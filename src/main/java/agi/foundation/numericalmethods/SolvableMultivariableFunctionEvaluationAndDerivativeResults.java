@@ -33,8 +33,8 @@ public class SolvableMultivariableFunctionEvaluationAndDerivativeResults impleme
         context.addObjectMapping(existingInstance, this);
         // The nested results are passed through the context rather than cloned here, so the
         // context decides which instance this copy ends up holding.
-        m_value = (SolvableMultivariableFunctionResults)context.updateReference(existingInstance.getValue());
-        m_derivativeResults = (SolvableMultivariableFunctionDerivativeResults)context.updateReference(existingInstance.getDerivativeResults());
+        m_value = context.updateReference(existingInstance.getValue());
+        m_derivativeResults = context.updateReference(existingInstance.getDerivativeResults());
     }
 
     public Object clone(CopyContext context)
