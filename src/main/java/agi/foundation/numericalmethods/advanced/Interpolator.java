@@ -56,7 +56,7 @@ public abstract class Interpolator implements IEvaluator
 
     // Registers the mapping before anything is copied, so references back to the existing instance
     // resolve to this copy.
-    context.addObjectMapping(existingInstance, (Interpolator)this);
+    context.addObjectMapping(existingInstance, this);
 
     // The group is shared with the original, not copied.
     m_group = existingInstance.m_group;
