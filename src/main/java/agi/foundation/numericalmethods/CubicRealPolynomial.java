@@ -196,24 +196,24 @@ public class CubicRealPolynomial extends RealPolynomial {
 
         // root1 comes from the form led by A, and root3 from the form led by D.
         double theta = Math.abs(Math.atan2(A * squareRootOfDiscriminant, -dBarA) / 3.0);
-        double temp0 = 2.0 * Math.sqrt(-cBarA);
+        double amplitude = 2.0 * Math.sqrt(-cBarA);
         double cosTheta = Math.cos(theta);
-        double temp1 = temp0 * cosTheta;
-        double temp3 = temp0 * (-cosTheta / 2.0 - halfSquareRootOf3 * Math.sin(theta));
+        double x1 = amplitude * cosTheta;
+        double x3 = amplitude * (-cosTheta / 2.0 - halfSquareRootOf3 * Math.sin(theta));
 
-        double numeratorLarge = temp1 + temp3 > 2.0 * B ? temp1 - B : temp3 - B;
+        double numeratorLarge = x1 + x3 > 2.0 * B ? x1 - B : x3 - B;
         double denominatorLarge = A;
 
         double root1 = numeratorLarge / denominatorLarge;
 
         theta = Math.abs(Math.atan2(D * squareRootOfDiscriminant, -dBarD) / 3.0);
-        temp0 = 2.0 * Math.sqrt(-cBarD);
+        amplitude = 2.0 * Math.sqrt(-cBarD);
         cosTheta = Math.cos(theta);
-        temp1 = temp0 * cosTheta;
-        temp3 = temp0 * (-cosTheta / 2.0 - halfSquareRootOf3 * Math.sin(theta));
+        x1 = amplitude * cosTheta;
+        x3 = amplitude * (-cosTheta / 2.0 - halfSquareRootOf3 * Math.sin(theta));
 
         double numeratorSmall = -D;
-        double denominatorSmall = temp1 + temp3 < 2.0 * C ? temp1 + C : temp3 + C;
+        double denominatorSmall = x1 + x3 < 2.0 * C ? x1 + C : x3 + C;
 
         double root3 = numeratorSmall / denominatorSmall;
 
