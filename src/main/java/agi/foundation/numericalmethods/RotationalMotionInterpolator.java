@@ -589,10 +589,10 @@ public class RotationalMotionInterpolator extends DefinitionalObject {
 
 				Cartesian vectorMagDot1 = Cartesian.multiply(vectorMag * vectorMag / radOffset, axisOfRotation.cross(angleScaledAxisDot));
 
-				Cartesian string1 = angleScaledAxis.getHasZeroMagnitude() ? angleScaledAxisDot : Cartesian.add(Cartesian.add(term3, scalarVelocityTerm), vectorMagDot1);
+				Cartesian unrotatedAngularVelocity = angleScaledAxis.getHasZeroMagnitude() ? angleScaledAxisDot : Cartesian.add(Cartesian.add(term3, scalarVelocityTerm), vectorMagDot1);
 
 				// Angular velocity wrt rotated reference frame
-				Cartesian angularVelocity = string1.rotate(m_quaternion0.conjugate());
+				Cartesian angularVelocity = unrotatedAngularVelocity.rotate(m_quaternion0.conjugate());
 
 				if (angleAxisValuesPerDerivative > 1)
 				{
@@ -603,18 +603,18 @@ public class RotationalMotionInterpolator extends DefinitionalObject {
 
 					Cartesian vectorMagTerm4b = Cartesian.divide(Cartesian.subtract(angleScaledAxisDot, UnitCartesian.multiply(scalarVelocityScalar, axisOfRotation)), radOffset);
 
-					Cartesian string2b = Cartesian.add(Cartesian.add(UnitCartesian.multiply(scalarVelocityDot, axisOfRotation), Cartesian.multiply(scalarVelocityScalar * scalar * scalar, vectorMagTerm4b)), Cartesian.multiply(scalarVelocityScalar * term2, axisOfRotation.cross(angleScaledAxisDot)));
+					Cartesian angularAccelerationTermB = Cartesian.add(Cartesian.add(UnitCartesian.multiply(scalarVelocityDot, axisOfRotation), Cartesian.multiply(scalarVelocityScalar * scalar * scalar, vectorMagTerm4b)), Cartesian.multiply(scalarVelocityScalar * term2, axisOfRotation.cross(angleScaledAxisDot)));
 
-					Cartesian string2c = Cartesian.multiply(term2, Cartesian.subtract(Cartesian.subtract(angledScaledAxisDDot, UnitCartesian.multiply(scalarVelocityDot, axisOfRotation)), Cartesian.multiply(scalarVelocityScalar, vectorMagTerm4b)));
+					Cartesian angularAccelerationTermC = Cartesian.multiply(term2, Cartesian.subtract(Cartesian.subtract(angledScaledAxisDDot, UnitCartesian.multiply(scalarVelocityDot, axisOfRotation)), Cartesian.multiply(scalarVelocityScalar, vectorMagTerm4b)));
 
-					Cartesian string2d = Cartesian.multiply(vectorMag * vectorMag / radOffset, Cartesian.subtract(axisOfRotation.cross(angledScaledAxisDDot), Cartesian.divide(Cartesian.multiply(scalarVelocityScalar, axisOfRotation.cross(angleScaledAxisDot)), radOffset)));
+					Cartesian angularAccelerationTermD = Cartesian.multiply(vectorMag * vectorMag / radOffset, Cartesian.subtract(axisOfRotation.cross(angledScaledAxisDDot), Cartesian.divide(Cartesian.multiply(scalarVelocityScalar, axisOfRotation.cross(angleScaledAxisDot)), radOffset)));
 
 					// Angular acceleration term
-					Cartesian st = Cartesian.add(string2b, string2c);
-					Cartesian string2 = angleScaledAxis.getHasZeroMagnitude() ? angledScaledAxisDDot : Cartesian.add(st, string2d);
+					Cartesian st = Cartesian.add(angularAccelerationTermB, angularAccelerationTermC);
+					Cartesian unrotatedAngularAcceleration = angleScaledAxis.getHasZeroMagnitude() ? angledScaledAxisDDot : Cartesian.add(st, angularAccelerationTermD);
 
 					return new Motion2<UnitQuaternion, Cartesian>(quaternion,
-					new Cartesian[] { angularVelocity, string2.rotate(m_quaternion0.conjugate()) });
+					new Cartesian[] { angularVelocity, unrotatedAngularAcceleration.rotate(m_quaternion0.conjugate()) });
 				}
 
 				return new Motion2<UnitQuaternion, Cartesian>(quaternion,
