@@ -117,20 +117,20 @@ public class QuadraticRealPolynomial extends RealPolynomial
                 {
                     double tmp = Math.abs(c);
                     double absa = Math.abs(a);
-                    double const1 = 1.0e-14;
+                    double tolerance = 1.0e-14;
                     // Relative size test with tolerance 1e-14. If |c| is below 1e-14*|a|, c counts
                     // as zero and the result is a double root at 0. If |a| is below 1e-14*|c|, no
                     // roots are returned, since any real roots would exceed about 1e7 in
                     // magnitude.
                     if (tmp < absa)
                     {
-                        if (tmp / absa < const1) {
+                        if (tmp / absa < tolerance) {
                             // a*x^2 + c ~= a*x^2 with precision
                             return new double[] {0, 0};
                         }
                     } else  // absa <= tmp
                     {
-                        if (absa / tmp < const1)
+                        if (absa / tmp < tolerance)
                         {
                             return new double[0];
                         }
@@ -173,22 +173,22 @@ public class QuadraticRealPolynomial extends RealPolynomial
                 else
                 {
                     // coefficients are (a, b, c), a != 0, b != 0, c != 0
-                    double const1 = 1.0e-14;
+                    double tolerance = 1.0e-14;
                     
                     // When b*b and 4ac nearly cancel, the discriminant is forced to exactly 0 and
                     // the result is a double root. Example: b*b=4 and 4ac=4*(1-1e-15) gives 0
                     // instead of about 4e-15.
-                    double tmp = addWithCancellationCheck(b * b, -(4 * a * c), const1);
-                    if (tmp < 0)
+                    double discriminant = addWithCancellationCheck(b * b, -(4 * a * c), tolerance);
+                    if (discriminant < 0)
                     {
                         return new double[0];
                     }
-                    else  // tmp >= 0
+                    else  // discriminant >= 0
                     {
-                        // b and sign(b)*sqrt(tmp) never have opposite signs, so q = -(b +
-                        // sign(b)*sqrt(tmp))/2 is never zero and c/q is defined. The other root,
+                        // b and sign(b)*sqrt(discriminant) never have opposite signs, so q = -(b +
+                        // sign(b)*sqrt(discriminant))/2 is never zero and c/q is defined. The other root,
                         // c/q, follows from the product of the roots being c/a.
-                        double q = (-0.5) * addWithCancellationCheck(b, (MathHelper.sign(b) * Math.sqrt(tmp)), const1);
+                        double q = (-0.5) * addWithCancellationCheck(b, (MathHelper.sign(b) * Math.sqrt(discriminant)), tolerance);
                         if (b > 0)
                         {
                             // When a > 0 both branches give ascending order. Example: (1, -3, 2)
