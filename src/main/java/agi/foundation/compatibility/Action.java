@@ -188,11 +188,7 @@ public abstract class Action extends Delegate {
             if (this.equals(value)) {
                 return null;
             }
-            final MulticastList<Action> rest = this.delegates.removeLast(value);
-            if (rest.list().size() > 1) {
-                return new Multicast(rest);
-            }
-            return rest.list().isEmpty() ? null : rest.list().get(0);
+            return this.delegates.removeLast(value).toDelegate(Multicast::new);
         }
     }
 }

@@ -203,12 +203,7 @@ public abstract class DoWorkEventHandler extends Delegate
             {
                 return null;
             }
-            final MulticastList<DoWorkEventHandler> rest = delegates.removeLast(value);
-            if (rest.list().size() > 1)
-            {
-                return new Multicast(rest);
-            }
-            return rest.list().isEmpty() ? null : rest.list().get(0);
+            return delegates.removeLast(value).toDelegate(Multicast::new);
         }
     }
 

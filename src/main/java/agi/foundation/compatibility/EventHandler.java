@@ -211,11 +211,7 @@ public abstract class EventHandler<TEventArgs extends EventArgs> extends Delegat
 			}
 			// Otherwise the result is built from what removeLast returns: null when it is empty,
 			// the sole entry when one is left, else a new Multicast. This instance keeps its own field.
-			final MulticastList<EventHandler<TEventArgs>> remaining = delegates.removeLast(value);
-			if (remaining.list().size() > 1) {
-				return new Multicast<TEventArgs>(remaining);
-			}
-			return remaining.list().isEmpty() ? null : remaining.list().get(0);
+			return delegates.removeLast(value).toDelegate(Multicast<TEventArgs>::new);
 		}
 	}
 }

@@ -3,6 +3,7 @@ package agi.foundation.compatibility;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Function;
 
 import javax.annotation.Nonnull;
 
@@ -58,6 +59,17 @@ public final class MulticastList<T> {
             }
         }
         return this;
+    }
+
+    /**
+     * Gets the delegate that this list stands for: null when it is empty, its sole delegate when it
+     * holds one, and otherwise the combined delegate that the given constructor wraps around it.
+     */
+    public T toDelegate(@Nonnull Function<MulticastList<T>, ? extends T> combine) {
+        if (delegates.size() > 1) {
+            return combine.apply(this);
+        }
+        return delegates.isEmpty() ? null : delegates.get(0);
     }
 
     @SuppressWarnings("unchecked")

@@ -222,11 +222,7 @@ public abstract class ProgressChangedEventHandler extends Delegate {
       if (this.equals(value)) {
         return null;
       }
-      final MulticastList<ProgressChangedEventHandler> rest = delegates.removeLast(value);
-      if (rest.list().size() > 1) {
-        return new Multicast(rest);
-      }
-      return rest.list().isEmpty() ? null : rest.list().get(0);
+      return delegates.removeLast(value).toDelegate(Multicast::new);
     }
   }
 }

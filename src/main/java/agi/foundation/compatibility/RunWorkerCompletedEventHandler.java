@@ -171,10 +171,7 @@ public abstract class RunWorkerCompletedEventHandler extends Delegate {
             if (this.equals(b))
                 return null;
 
-            final MulticastList<RunWorkerCompletedEventHandler> rest = delegates.removeLast(b);
-            if (rest.list().size() > 1)
-                return new Multicast(rest);
-            return rest.list().isEmpty() ? null : rest.list().get(0);
+            return delegates.removeLast(b).toDelegate(Multicast::new);
         }
     }
 
