@@ -13,7 +13,8 @@ public enum FileMode implements Enumeration
     APPEND( 6 ),
  
     /**
-     * Opens the file if it exists; otherwise, a new file is created.
+     * Specifies that a new file should be created.
+     * If the file already exists, it is overwritten (truncated to zero bytes).
      */
     CREATE( 2 ),
     

@@ -104,8 +104,8 @@ public class FileStream extends InputStream implements IDisposable, ISeekableStr
                 {
                 	randomAccessFile.seek( randomAccessFile.length( ) );
                 }
-                // If we should truncate then truncate the file we just opened
-                else if( openMode == FileMode.TRUNCATE )
+                // If we should truncate (or overwrite an existing file) then truncate the file we just opened
+                else if( openMode == FileMode.TRUNCATE || openMode == FileMode.CREATE )
                 {
                 	// Truncation happens after opening, so the file itself is kept.
                 	randomAccessFile.setLength( 0 );

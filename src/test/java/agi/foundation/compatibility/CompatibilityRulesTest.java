@@ -137,6 +137,23 @@ public class CompatibilityRulesTest {
     }
 
     @Test
+    public void fileStreamCreateOverwritesALongerExistingFile() throws Exception {
+        Path path = Files.createTempFile("compat", ".bin");
+        try {
+            Files.write(path, new byte[] { 1, 2, 3, 4, 5 });
+            FileStream stream = new FileStream(path.toString(), FileMode.CREATE);
+            try {
+                stream.write(new byte[] { 9, 8 }, 0, 2);
+            } finally {
+                stream.close();
+            }
+            assertArrayEquals(new byte[] { 9, 8 }, Files.readAllBytes(path));
+        } finally {
+            Files.delete(path);
+        }
+    }
+
+    @Test
     public void memoryStreamWriteBeyondTheEndFillsTheGapWithZeros() {
         MemoryStream stream = new MemoryStream();
         stream.write(new byte[] { 1, 2, 3, 4 }, 0, 4);
