@@ -65,7 +65,7 @@ public class PartialDerivativesFixed extends DefinitionalObject implements IPart
 	 * @param partials The full Jacobian matrix represented by this expression. A frozen copy is stored.
 	 * @param dependencies The independent variables with respect to which the partial derivatives are given.
 	 */
-	private PartialDerivativesFixed(
+	public PartialDerivativesFixed(
 		@Nonnull final IPartialDifferentiable partial,
 		@Nonnull final Matrix partials,
         @Nonnull final List<IPartialDifferentiable> dependencies)
