@@ -233,12 +233,12 @@ public class ConvexBoundaryEllipsoidSurfaceRegionBuilder extends EllipsoidSurfac
         Set<Cartographic> uniqueEntries = HashSetHelper.<Cartographic>create(getUnorganizedNodes());
         ArrayList<Cartographic> cartographicNodes = new ArrayList<Cartographic>();
 
-        // Nodes above the surface are moved down onto it.
+        // Nodes above or below the surface are moved onto it.
         for (Cartographic node : uniqueEntries)
         {
-            // Only heights above zero are clamped down to the surface. Nodes at or below it are
-            // kept unchanged.
-            if (node.getHeight() > 0.0)
+            // Any nonzero height is clamped to the surface. Nodes already on it are kept
+            // unchanged.
+            if (node.getHeight() != 0.0)
             {
                 cartographicNodes.add(new Cartographic(node.getLongitude(), node.getLatitude(), 0.0));
             }
