@@ -56,7 +56,8 @@ public class BackgroundCalculation extends SwingWorker<Object, Void> implements 
      */
     public void captureCalculationContext()
     {
-        // Once runWorkerAsync has been called, the captured context can no longer be replaced.
+        // From runWorkerAsync until the calculation completes or is canceled, the captured context
+        // can no longer be replaced.
         if (isRunning)
             throw new IllegalStateException(Localization.getCannotCaptureCalculationContextWhileRunning());
 
@@ -140,6 +141,10 @@ public class BackgroundCalculation extends SwingWorker<Object, Void> implements 
     @Override
     protected void done()
     {
+        // The calculation is no longer busy once it completes or is canceled, so the completion
+        // handlers and waiters see getIsBusy return false.
+        isRunning = false;
+
         // Execute any "RunWorkerCompleted" delegates from the event thread.
         RunWorkerCompletedEventHandler delegate = RunWorkerCompleted.get();
         if (delegate != null)
