@@ -452,13 +452,14 @@ public class MessageQueue implements IDisposable
 	}
 
 	/**
-	 * A queued unit of work. The worker calls run and then signal; only send and terminateAndWait
-	 * create a wait handle to block on.
+	 * A queued unit of work. The worker calls run and then signal, or refuse when the unit is
+	 * behind a finish marker; only send and terminateAndWait create a wait handle to block on.
 	 */
 	private abstract static class QueueArgs
 	{
 		public abstract void run();
 		private ManualResetEvent m_waitHandle;
+		private boolean m_refused;
 
 		public final void signal()
 		{
@@ -466,11 +467,23 @@ public class MessageQueue implements IDisposable
 				m_waitHandle.set();
 		}
 
+		/**
+		 * Releases a waiting thread without running this unit, so its wait throws as a send to a
+		 * queue that is not running does.
+		 */
+		public final void refuse()
+		{
+			m_refused = true;
+			signal();
+		}
+
 		public final void _wait()
 		{
 			// Requires createWaitHandle first. The handle is a manual-reset event, so once set,
 			// later waits return at once.
 			m_waitHandle.waitOne();
+			if (m_refused)
+				throw new IllegalStateException(Localization.getMessageQueueNotRunning());
 		}
 
 		public final void createWaitHandle()
@@ -599,6 +612,11 @@ public class MessageQueue implements IDisposable
 				}
 			}
 		}
+
+		// Messages behind the finish marker in this batch were queued after termination and are not
+		// run. A thread waiting on one is released and told that the queue is not running.
+		while (localQueue.size() > 0)
+			localQueue.remove().refuse();
 
 		EventHandler<EventArgs> handler = MessageQueueStopped.get();
 		if (handler != null)
