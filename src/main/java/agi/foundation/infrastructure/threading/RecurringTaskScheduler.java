@@ -318,8 +318,7 @@ public class RecurringTaskScheduler implements IDisposable
         // scheduleAtFixedRate rejects a result of zero or less.
         long nanos = (long) (taskData.getPeriod().getTotalSeconds() * s_secondsToTicks);
         // The first run has no delay. A run that overruns its period delays the next one instead
-        // of overlapping it. If invoke throws, later runs are suppressed. The future is kept so
-        // removeTask can cancel it.
+        // of overlapping it. The future is kept so removeTask can cancel it.
         taskData.m_future = m_executor.scheduleAtFixedRate(new RecurringTaskRunnable(taskData), 0, nanos, TimeUnit.NANOSECONDS);
     }
 
@@ -344,9 +343,17 @@ public class RecurringTaskScheduler implements IDisposable
             m_taskData.setIsExecuting(true);
 
             long start = Stopwatch.getTimestamp();
-            // If invoke throws, the lines below are skipped: isExecuting stays true and no counts
-            // are updated.
-            m_taskData.getTask().invoke();
+            try
+            {
+                m_taskData.getTask().invoke();
+            }
+            catch (RuntimeException exception)
+            {
+                // Thrown on, it would stop every later run and leave the statistics below unset. It
+                // goes to the thread's uncaught exception handler instead, and the run counts as one.
+                Thread thread = Thread.currentThread();
+                thread.getUncaughtExceptionHandler().uncaughtException(thread, exception);
+            }
             long finish = Stopwatch.getTimestamp();
 
             m_taskData.setTimesExecuted(m_taskData.getTimesExecuted() + 1);

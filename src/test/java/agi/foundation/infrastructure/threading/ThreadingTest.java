@@ -13,7 +13,10 @@ import agi.foundation.time.Duration;
 
 import java.util.Iterator;
 import java.util.Map.Entry;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 
@@ -49,6 +52,38 @@ public class ThreadingTest
         RecurringTaskScheduler scheduler = new RecurringTaskScheduler(1);
         assertThrows(ArgumentOutOfRangeException.class, () -> scheduler.addTask(Duration.getZero(), RecurringTask.of(() -> { })));
         assertEquals(0, scheduler.getTaskCount());
+    }
+
+    @Test
+    public void recurringTaskSchedulerKeepsRunningATaskThatThrowsOnce() throws InterruptedException
+    {
+        AtomicInteger runs = new AtomicInteger();
+        CountDownLatch threeRuns = new CountDownLatch(3);
+        RuntimeException failure = new IllegalStateException("first run fails");
+        AtomicReference<Throwable> reported = new AtomicReference<>();
+        RecurringTask task = RecurringTask.of(() -> {
+            threeRuns.countDown();
+            if (runs.incrementAndGet() == 1)
+                throw failure;
+        });
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, exception) -> reported.set(exception));
+        RecurringTaskScheduler scheduler = new RecurringTaskScheduler(1);
+        try
+        {
+            scheduler.addTask(Duration.fromSeconds(0.01), task);
+            scheduler.start();
+            assertTrue(threeRuns.await(5, TimeUnit.SECONDS));
+        }
+        finally
+        {
+            scheduler.dispose();
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        RecurringTaskStatistics statistics = scheduler.getTaskData(task);
+        assertEquals(runs.get(), statistics.getTimesExecuted());
+        assertFalse(statistics.getIsExecuting());
+        assertSame(failure, reported.get());
     }
 
     @Test
