@@ -604,9 +604,14 @@ public class MessageQueue implements IDisposable
 				}
 				finally
 				{
-					// A message that throws leaves the queue marked as not running.
+					// A message that throws leaves the queue marked as not running, and the messages
+					// behind it in this batch are refused as if behind a finish marker.
 					if (!completed)
+					{
 						m_done = true;
+						while (localQueue.size() > 0)
+							localQueue.remove().refuse();
+					}
 					// Signalled after run, so a sender resumes only once its message has been handled.
 					args.signal();
 				}
